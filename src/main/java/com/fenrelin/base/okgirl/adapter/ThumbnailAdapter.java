@@ -1,0 +1,84 @@
+package com.fenrelin.base.okgirl.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.talberia.widget.RecyclerViewLayout;
+import com.fenrelin.base.okgirl.model.ThumbnailModel;
+import com.fenrelin.base.okgirl.view.ThumbnailItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ThumbnailAdapter extends RecyclerViewLayout.a_2 {
+	private ThumbnailModel model;
+	private List<ThumbnailModel.ThumbnailEntity> items;
+	private Context context;
+	private ThumbnailItemView.SelectionListener listener;
+	private List<Boolean> loadedFlags;
+	private String sourceUrl;
+
+	static class ThumbnailViewHolder extends RecyclerView.ViewHolder {
+		ThumbnailItemView thumbnailView;
+
+		public ThumbnailViewHolder(View itemView) {
+			super(itemView);
+			thumbnailView = (ThumbnailItemView) itemView;
+		}
+
+	}
+
+	@Override
+	protected RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+		return createThumbnailViewHolder(viewGroup, i);
+	}
+
+	@Override
+	protected void a(RecyclerView.ViewHolder viewHolder, int i) {
+		bindThumbnailViewHolder((ThumbnailViewHolder) viewHolder, i);
+	}
+
+	public ThumbnailAdapter(Context context, ThumbnailModel model, String sourceUrl, ThumbnailItemView.SelectionListener listener) {
+		this.context = context;
+		this.model = model;
+		this.items = model.getResults();
+		this.listener = listener;
+		this.loadedFlags = new ArrayList<>();
+		this.sourceUrl = sourceUrl;
+	}
+
+	protected ThumbnailViewHolder createThumbnailViewHolder(ViewGroup viewGroup, int i) {
+		ThumbnailItemView view = new ThumbnailItemView(context);
+		ThumbnailViewHolder homePageViewHolder = new ThumbnailViewHolder(view);
+		loadedFlags.add(false);
+		return homePageViewHolder;
+	}
+
+	protected void bindThumbnailViewHolder(ThumbnailViewHolder holder, int position) {
+		if (holder != null && items.size() > position) {
+			holder.thumbnailView.bind(model, position, sourceUrl, listener);
+		}
+	}
+
+	@Override
+	public int a() {
+		return items.size();
+	}
+
+	@Override
+	public boolean b() {
+		return false;
+	}
+
+	@Override
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
+		super.onViewRecycled(holder);
+		if (holder instanceof ThumbnailViewHolder) {
+			ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
+			thumbnailViewHolder.thumbnailView.clearImage();
+		}
+	}
+
+}
