@@ -100,7 +100,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 				Toast.makeText(context, "No thing to download.", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (pagerAdapter.getReadyPrimaryImage() == null || !pagerAdapter.getReadyPrimaryImage().isReady()) {
+			if (pagerAdapter.getReadyPrimaryImage() == null || !pagerAdapter.getReadyPrimaryImage().isLoaded()) {
 				Toast.makeText(PhotoActivity.this, R.string.img_download_failed_4172,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -216,7 +216,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 
     private void initViews() {
         viewPager = (PhotoViewPager) findViewById(R.id.photo_img_content);
-        viewPager.setPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setOnClickListener(this);
         viewPager.setListener(this);
         backButton = (ScaleImageButton) findViewById(R.id.back_homepage);
@@ -251,7 +251,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 
 	private void loadThumbnails() {
 		OkGirlApplication app = (OkGirlApplication) getApplication();
-		Observable<ThumbnailModel> call = service.thumbnailResultByIssueId(app.getChannelName(), id, AppUtils.getDeviceId(context));
+		Observable<ThumbnailModel> call = service.thumbnailResultByIssueId(app.getChannelName(), id, AppUtils.getVersionCode(context));
 		if (subscription != null && !subscription.isUnsubscribed()) {
 			subscription.unsubscribe();
 		}
@@ -554,7 +554,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 		// Marks the viewer inactive and detaches from the AdManager singleton so it no longer
 		// calls back into this activity.
 		sPosition = -1;
-		GlideHelper.clearMemory(this);
+		GlideHelper.clearRequests(this);
 		AdManager.getInstance().setListener(null);
 		super.finish();
 	}

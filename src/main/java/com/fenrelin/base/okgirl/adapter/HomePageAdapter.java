@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.talberia.widget.RecyclerViewLayout;
+import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
 import com.fenrelin.base.okgirl.R;
 import com.fenrelin.base.okgirl.g.DateFormatter;
 import com.fenrelin.base.okgirl.model.HomePageInfoModel;
@@ -15,18 +15,18 @@ import com.fenrelin.base.okgirl.view.SetGraphView;
 
 import java.util.List;
 
-public class HomePageAdapter extends RecyclerViewLayout.a_2 {
+public class HomePageAdapter extends HeaderFooterAdapter {
 	private List<HomePageInfoModel.SetGraphsEntity> items;
 	private Context                                 context;
 
 
 	@Override
-	protected RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+	protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int i) {
 		return createHomeViewHolder(viewGroup, i);
 	}
 
 	@Override
-	protected void a(RecyclerView.ViewHolder viewHolder, int i) {
+	protected void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		bindItem((HomePageViewHolder) viewHolder, i);
 	}
 
@@ -108,17 +108,17 @@ public class HomePageAdapter extends RecyclerViewLayout.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getDataCount() {
 		return items.size();
 	}
 
 	@Override
-	public boolean b() {
+	public boolean hasHeader() {
 		return false;
 	}
 
 	@Override
-	protected View a(ViewGroup viewGroup) {
+	protected View createLoadMoreView(ViewGroup viewGroup) {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_common_loadmore, viewGroup, false);
 		return view;
 	}

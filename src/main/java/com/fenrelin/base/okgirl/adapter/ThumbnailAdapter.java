@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.talberia.widget.RecyclerViewLayout;
+import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
 import com.fenrelin.base.okgirl.model.ThumbnailModel;
 import com.fenrelin.base.okgirl.view.ThumbnailItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThumbnailAdapter extends RecyclerViewLayout.a_2 {
+public class ThumbnailAdapter extends HeaderFooterAdapter {
 	private ThumbnailModel model;
 	private List<ThumbnailModel.ThumbnailEntity> items;
 	private Context context;
@@ -31,12 +31,12 @@ public class ThumbnailAdapter extends RecyclerViewLayout.a_2 {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+	protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int i) {
 		return createThumbnailViewHolder(viewGroup, i);
 	}
 
 	@Override
-	protected void a(RecyclerView.ViewHolder viewHolder, int i) {
+	protected void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		bindThumbnailViewHolder((ThumbnailViewHolder) viewHolder, i);
 	}
 
@@ -63,13 +63,30 @@ public class ThumbnailAdapter extends RecyclerViewLayout.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getDataCount() {
 		return items.size();
 	}
 
 	@Override
-	public boolean b() {
+	public boolean hasHeader() {
 		return false;
+	}
+
+	public void setLoading(boolean loading) {
+		if (loading) {
+			showFooter();
+		} else {
+			hideFooter();
+		}
+	}
+
+	public void clearItems() {
+		items.clear();
+		notifyDataSetChanged();
+	}
+
+	public void onItemAdded(int count) {
+		insertDataItem(count - 1);
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package com.fenrelin.base.okgirl.adapter;
 
 import android.content.Context;
-import android.support.v4.i.ad;
-import android.support.v4.i.ax;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.fenrelin.base.okgirl.R;
 import com.fenrelin.base.okgirl.model.ThumbnailModel;
 import com.fenrelin.base.okgirl.view.CopyImageView;
@@ -17,7 +17,7 @@ import com.fenrelin.base.okgirl.view.MyAVLoadingIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThumbnailPagerAdapter extends ad {
+public class ThumbnailPagerAdapter extends PagerAdapter {
 	private              CopyImageView               primaryImage;
 	private View.OnClickListener clickListener;
 	private ThumbnailModel model = null;
@@ -38,7 +38,7 @@ public class ThumbnailPagerAdapter extends ad {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return (model != null && model.getResults() != null) ? model.getResults().size() : 0;
 	}
 
@@ -47,15 +47,15 @@ public class ThumbnailPagerAdapter extends ad {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// no items left: tell the pager to drop the page
 		if (model.getResults() != null && model.getResults().size() == 0)
-			return -2;
-		return super.a(object);
+			return POSITION_NONE;
+		return super.getItemPosition(object);
 	}
 
 	@Override
-	public boolean a(View view, Object o) {
+	public boolean isViewFromObject(View view, Object o) {
 		return (view == o);
 	}
 
@@ -68,15 +68,15 @@ public class ThumbnailPagerAdapter extends ad {
 		CopyImageView imageView = (CopyImageView) oldView.findViewById(R.id.image_content);
 		if (imageView != null) {
 			imageView.setOnClickListener(null);
-			imageView.setImageClickListener(null);
-			((ax) container).removeView(oldView);
-			g_2.a(context);
-			g_2.a(imageView.getTargetView());
+			imageView.setClickListener(null);
+			((ViewPager) container).removeView(oldView);
+			Glide.get(context);
+			Glide.clear(imageView.getTargetView());
 		}
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (object != null) {
 			int slot = position % 4;
 			View view = (View) object;
@@ -87,12 +87,12 @@ public class ThumbnailPagerAdapter extends ad {
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		if (object != null) {
 			View oldView = (View) object;
 			primaryImage = (CopyImageView) oldView.findViewById(R.id.image_content);
 		}
-		super.b(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 
 	public boolean isNextItemShowable(int position) {
@@ -107,19 +107,23 @@ public class ThumbnailPagerAdapter extends ad {
 		return true;
 	}
 
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	public CopyImageView getReadyPrimaryImage() {
-		return (primaryImage != null && primaryImage.isImageLoaded()) ? primaryImage : null;
+		return (primaryImage != null && primaryImage.isLoaded()) ? primaryImage : null;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View modelView = null;
 		int slot = position % 4;
 
 		if (position < 0 || position >= model.getResults().size())
 			return modelView;
 
-		if (!h.a(container.getWidth(), container.getHeight()))
+		if (!Util.isValidDimensions(container.getWidth(), container.getHeight()))
 			return modelView;
 
 		ThumbnailModel.ThumbnailEntity item = model.getResults().get(position);
@@ -128,7 +132,7 @@ public class ThumbnailPagerAdapter extends ad {
 		if (modelView == null) {
 			modelView = LayoutInflater.from(context).inflate(R.layout.view_photo, null, false);
 			recycledViews.set(slot, modelView);
-		} else if (((ax)container).indexOfChild(modelView) != -1) {
+		} else if (((ViewPager)container).indexOfChild(modelView) != -1) {
 			recycleView(container, modelView);
 		}
 		slotPositions.set(slot, position);
@@ -136,7 +140,7 @@ public class ThumbnailPagerAdapter extends ad {
 		CopyImageView imageView = (CopyImageView) modelView.findViewById(R.id.image_content);
 		MyAVLoadingIndicatorView progressView = (MyAVLoadingIndicatorView) modelView.findViewById(R.id.load_progress);
 
-		imageView.setImageClickListener(clickListener);
+		imageView.setClickListener(clickListener);
 
 		int imageWidth = container.getWidth();
 		int imageHeight = container.getHeight();
@@ -146,11 +150,11 @@ public class ThumbnailPagerAdapter extends ad {
 			imageHeight = (int) item.getFullHeight();
 		}
 
-		if (!h.a(imageWidth, imageHeight))
+		if (!Util.isValidDimensions(imageWidth, imageHeight))
 			return null;
 
-		((ax)container).addView(modelView);
-		imageView.loadImage(progressView, sourceUrl, model, position, imageWidth, imageHeight);
+		((ViewPager)container).addView(modelView);
+		imageView.load(progressView, sourceUrl, model, position, imageWidth, imageHeight);
 
 		return modelView;
 	}

@@ -3,6 +3,7 @@ package com.fenrelin.base.okgirl.ads;
 import android.app.Activity;
 import android.content.Context;
 
+import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.MobileAds;
 import com.fenrelin.base.okgirl.R;
 
@@ -44,7 +45,10 @@ public class AdManager {
         interstitialAd = new AdMobInterstitial(context, listener, context.getString(R.string.inter_ad_unit_id));
         interstitialImageAd = new AdMobInterstitial(context, listener, context.getString(R.string.inter_image_ad_unit_id));
         this.activity = activity;
-
+        Chartboost.startWithAppId(activity, chartboostAppId, chartboostAppSignature);
+        chartboostAd = new ChartboostAds();
+        chartboostAd.setListener(listener);
+        Chartboost.setDelegate(chartboostAd);
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.fenrelin.base.okgirl.application;
 
 import android.content.Context;
-import android.support.a.b_2;
+import android.support.multidex.MultiDexApplication;
 
-import b.c.d;
-import b.h_2;
-import b.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -19,13 +21,13 @@ import java.util.List;
 
 import retrofit2.Retrofit;
 
-public class OkGirlApplication extends b_2 {
+public class OkGirlApplication extends MultiDexApplication {
 	public static           Context              appContext = null;
 	private                 String               channelName = "base";
 	private                 BaseInfoModel        baseInfo;
 	private                 Retrofit             retrofit = null;
 	private                 OKGirlService        service;
-	private                 i                    subscription = null;
+	private                 Subscription         subscription = null;
 	private                 int                  backupIndex = 0;
 	private                 int                  permissionLevel = 300;
 
@@ -134,22 +136,22 @@ public class OkGirlApplication extends b_2 {
 			service = retrofit.create(OKGirlService.class);
 		}
 
-		b.b_2<BaseInfoModel> modelObservable = service.baseInfoResult(AppUtils.getVersionCode(context));
+		Observable<BaseInfoModel> modelObservable = service.baseInfoResult(AppUtils.getVersionCode(context));
 		if (subscription != null && !subscription.isUnsubscribed())
 			subscription.unsubscribe();
 
-		subscription = modelObservable.b(b.g.a_2.b()).b(new d<BaseInfoModel, b.b_2<Boolean>>() {
+		subscription = modelObservable.subscribeOn(Schedulers.io()).flatMap(new Func1<BaseInfoModel, Observable<Boolean>>() {
 			@Override
-			public b.b_2<Boolean> call(BaseInfoModel baseInfoModel) {
+			public Observable<Boolean> call(BaseInfoModel baseInfoModel) {
 				boolean validity = false;
 				if (!baseInfoModel.isError()) {
 					baseInfo = baseInfoModel;
 					validity = true;
 				}
-				return b.b_2.a(validity);
+				return Observable.just(validity);
 
 			}
-		}).b(new h_2<Boolean>() {
+		}).subscribe(new Subscriber<Boolean>() {
 			@Override
 			public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package com.fenrelin.base.okgirl.constans;
 
-import b.b_2;
+import rx.Observable;
 
 import com.fenrelin.base.okgirl.model.BaseInfoModel;
 import com.fenrelin.base.okgirl.model.HomePageInfoModel;
@@ -23,24 +23,24 @@ public interface OKGirlService {
      */
     @Headers("Cache-Control:public, max-age=900")
     @GET("lastest/{base_type}/{num}/{count}")
-    b_2<HomePageInfoModel> homePageResult(@Path("base_type") String type, @Path("num") int start, @Path("count") int count, @Query("ver") int ver);
+    Observable<HomePageInfoModel> homePageResult(@Path("base_type") String type, @Path("num") int start, @Path("count") int count, @Query("ver") int ver);
 
     /**
      * A request max-age of 900 seconds lets cached copies up to 15 minutes old be served.
      */
     @Headers("Cache-Control:public, max-age=900")
     @GET("base")
-    b_2<BaseInfoModel> baseInfoResult(@Query("ver") int ver);
+    Observable<BaseInfoModel> baseInfoResult(@Query("ver") int ver);
 
     @Headers("Cache-Control:public, max-age=900")
     @GET("thumbnail/{client_type}/{issue_id}")
-    b_2<ThumbnailModel> thumbnailResultByIssueId(@Path("client_type") String type, @Path("issue_id") long issue_id, @Query("ver") int ver);
+    Observable<ThumbnailModel> thumbnailResultByIssueId(@Path("client_type") String type, @Path("issue_id") long issue_id, @Query("ver") int ver);
 
     /**
      * The path segment is the app package name; unlike the other calls, no ver query is sent.
      */
     @Headers("Cache-Control:public, max-age=900")
     @GET("{package}/msg.cfg")
-    b_2<messageModel> messageResult(@Path("package") String packageName);
+    Observable<messageModel> messageResult(@Path("package") String packageName);
 
 }

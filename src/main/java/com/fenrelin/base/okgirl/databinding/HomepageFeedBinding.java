@@ -1,7 +1,8 @@
 package com.fenrelin.base.okgirl.databinding;
 
-import android.a.e;
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +17,9 @@ import com.fenrelin.base.okgirl.model.HomePageInfoModel;
  * Binding for R.layout.view_homepage_feed, holding five views in slots 0 to 4 of the array built
  * in the constructor.
  */
-public class HomepageFeedBinding extends g {
+public class HomepageFeedBinding extends ViewDataBinding {
 
-    private static final g.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     public final LinearLayout bodyLayout;
@@ -42,11 +43,11 @@ public class HomepageFeedBinding extends g {
     // runtime
     private long dirtyFlags = -1;
 
-    public HomepageFeedBinding(android.a.d bindingComponent, View root) {
+    public HomepageFeedBinding(DataBindingComponent bindingComponent, View root) {
 
         super(bindingComponent, root, 0);
         // The count 5 must be greater than the highest slot index used, which is 4.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
 
         this.titleLayout = (LinearLayout) bindings[1];
         this.titleLayout.setTag(null);
@@ -56,25 +57,25 @@ public class HomepageFeedBinding extends g {
         this.footerLayout = (LinearLayout) bindings[0];
         this.footerLayout.setTag(null);
         this.itemOnePage = (ImageView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
 
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // The flag is set under the lock before e() is called, so c() already reports pending
-            // work.
+            // The flag is set under the lock before requestRebind() is called, so
+            // hasPendingBindings() already reports pending work.
             dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     /**
      * dirtyFlags starts at -1, so this returns true even before the first invalidateAll.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -87,7 +88,17 @@ public class HomepageFeedBinding extends g {
 
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Reading and clearing happen in one locked step, so an invalidateAll that arrives
@@ -99,14 +110,14 @@ public class HomepageFeedBinding extends g {
     }
 
     public static HomepageFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static HomepageFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.a.d bindingComponent) {
-        return (HomepageFeedBinding) e.a(inflater, R.layout.view_homepage_feed, root, attachToRoot, bindingComponent);
+    public static HomepageFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (HomepageFeedBinding) DataBindingUtil.inflate(inflater, R.layout.view_homepage_feed, root, attachToRoot, bindingComponent);
     }
 
-    public static HomepageFeedBinding bind(View view, android.a.d bindingComponent) {
+    public static HomepageFeedBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag fails the equals check and throws, so only views inflated from
         // this layout can be bound.
         if (!"layout/view_homepage_feed_0".equals(view.getTag())) {

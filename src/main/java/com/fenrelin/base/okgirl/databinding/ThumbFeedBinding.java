@@ -1,7 +1,8 @@
 package com.fenrelin.base.okgirl.databinding;
 
-import android.a.e;
-import android.a.g;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,9 @@ import com.fenrelin.base.okgirl.model.ThumbnailModel;
 /**
  * Binding for R.layout.view_thumb_feed: image views in slots 1 to 4, thumbRoot in slot 0.
  */
-public class ThumbFeedBinding extends g {
+public class ThumbFeedBinding extends ViewDataBinding {
 
-    private static final g.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     public final ImageView thumbBgCommon;
@@ -43,11 +44,11 @@ public class ThumbFeedBinding extends g {
     // runtime
     private long dirtyFlags = -1;
 
-    public ThumbFeedBinding(android.a.d bindingComponent, View root) {
+    public ThumbFeedBinding(DataBindingComponent bindingComponent, View root) {
 
         super(bindingComponent, root, 0);
         // The count 5 covers slots 0 to 4, so adding a view needs a new slot and a larger count.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
 
         this.thumbBgCommon = (ImageView) bindings[1];
         this.thumbBgSelect = (ImageView) bindings[2];
@@ -55,25 +56,25 @@ public class ThumbFeedBinding extends g {
         this.thumbRoot.setTag(null);
         this.thumbFeed = (ImageView) bindings[3];
         this.thumbLock = (ImageView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
 
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // The flag is set under the lock before e() is called, so c() already reports pending
-            // work.
+            // The flag is set under the lock before requestRebind() is called, so
+            // hasPendingBindings() already reports pending work.
             dirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     /**
      * dirtyFlags starts at -1, so this returns true even before the first invalidateAll.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -86,7 +87,17 @@ public class ThumbFeedBinding extends g {
 
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Reading and clearing happen in one locked step, so a later invalidateAll is kept for
@@ -98,14 +109,14 @@ public class ThumbFeedBinding extends g {
     }
 
     public static ThumbFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ThumbFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.a.d bindingComponent) {
-        return (ThumbFeedBinding) e.a(inflater, R.layout.view_thumb_feed, root, attachToRoot, bindingComponent);
+    public static ThumbFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ThumbFeedBinding) DataBindingUtil.inflate(inflater, R.layout.view_thumb_feed, root, attachToRoot, bindingComponent);
     }
 
-    public static ThumbFeedBinding bind(View view, android.a.d bindingComponent) {
+    public static ThumbFeedBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws, so only views from view_thumb_feed can be bound.
         if (!"layout/view_thumb_feed_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -152,7 +152,7 @@ public class ImageDownloader implements Runnable {
         }
 
         try {
-            File from = GlideHelper.downloadFile(this.getContext(), this.getCacheKey());
+            File from = GlideHelper.getImageFile(this.getContext(), this.getCacheKey());
             FileOutputStream fos = new FileOutputStream(tempFile);
             FileInputStream fis = new FileInputStream(from);
 

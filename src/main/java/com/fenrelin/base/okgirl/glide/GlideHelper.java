@@ -3,7 +3,7 @@ package com.fenrelin.base.okgirl.glide;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
@@ -14,16 +14,16 @@ import java.io.File;
 public class GlideHelper
 {
 
-    public static void loadWithSourceCache(Context context, String strImageUrl, String strFullPath, b_2 target, int nWidth, int nHeight) {
+    public static void loadWithSourceCache(Context context, String strImageUrl, String strFullPath, Target target, int nWidth, int nHeight) {
 
         try {
 
             // SOURCE keeps the original downloaded data on disk, not the resized result.
-            Glide.b(context)
-                    .a(strImageUrl)
-                    .c()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(target);
+            Glide.with(context)
+                    .load(strImageUrl)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(target);
 
         } catch (Exception e) {
             // Any failure is reported and swallowed, so the caller gets no error and the target
@@ -33,15 +33,15 @@ public class GlideHelper
         }
     }
 
-    public static void loadWithFormat(Context context, String strImageUrl, String strFullPath, b_2 target, DecodeFormat formate) {
+    public static void loadWithFormat(Context context, String strImageUrl, String strFullPath, Target target, DecodeFormat formate) {
         try {
 
-            Glide.b(context)
-                    .a(strImageUrl)
-                    .c()
-                    .a(formate)
-                    .b()
-                    .a(target);
+            Glide.with(context)
+                    .load(strImageUrl)
+                    .asBitmap()
+                    .format(formate)
+                    .dontAnimate()
+                    .into(target);
 
         } catch (Exception e) {
             FirebaseCrash.report(e);
@@ -50,13 +50,13 @@ public class GlideHelper
     }
 
 
-    public static void loadImage(Context context, String strImageUrl, b_2 target) {
+    public static void loadImage(Context context, String strImageUrl, Target target) {
         try {
-            Glide.b(context)
-                    .a(strImageUrl)
-                    .c()
-                    .a()
-                    .a(target);
+            Glide.with(context)
+                    .load(strImageUrl)
+                    .asBitmap()
+                    .fitCenter()
+                    .into(target);
         } catch (Exception e) {
             FirebaseCrash.report(e);
             e.printStackTrace();
@@ -71,8 +71,8 @@ public class GlideHelper
         File file = null;
         try {
             // Integer.MIN_VALUE requests the original size
-            FutureTarget<File> futureTarget = Glide.b(context)
-                    .a(strImageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            FutureTarget<File> futureTarget = Glide.with(context)
+                    .load(strImageUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             if (futureTarget != null)
                 file = futureTarget.get();
         } catch (Exception e) {
@@ -83,20 +83,20 @@ public class GlideHelper
 
     public static void clearRequests(Context context) {
         try {
-            Glide.b(context).f();
+            Glide.with(context).onDestroy();
         } catch (Exception e) {
             FirebaseCrash.report(e);
             e.printStackTrace();
         }
     }
 
-    public static void clearTarget(Context context, b_2 target) {
+    public static void clearTarget(Context context, Target target) {
         try {
             // A null target is ignored, so clearing twice or before loading does nothing.
             if (target != null)
             {
-                Glide.a(context);
-                Glide.a(target);
+                Glide.get(context);
+                Glide.clear(target);
             }
         } catch (Exception e) {
             FirebaseCrash.report(e);

@@ -2,10 +2,11 @@ package com.fenrelin.base.okgirl.message;
 
 import android.content.Context;
 
-import b.b_2;
-import b.c.d;
-import b.h_2;
-import b.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.fenrelin.base.okgirl.constans.OKGirlService;
 import com.fenrelin.base.okgirl.http.RetrofitFactory;
@@ -29,7 +30,7 @@ public class MessageLoader {
     // retrofit http请求
     private OKGirlService service;
     private Retrofit retrofit = null;
-    private i subscription = null;
+    private Subscription subscription = null;
 
     // base data
     private int localVersionCode = 0;
@@ -70,7 +71,7 @@ public class MessageLoader {
             retrofit = RetrofitFactory.createRetrofit(context, getBaseUrl());
             service = retrofit.create(OKGirlService.class);
         }
-        b_2<messageModel> result =
+        Observable<messageModel> result =
                 service.messageResult(context.getPackageName());
 
         // An earlier request that is still running is unsubscribed, so only the latest load
@@ -78,27 +79,27 @@ public class MessageLoader {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = result.b(b.g.a_2.b())
-                .b(new MessageMapFunc())
-                .b(new MessageSubscriber());
+        subscription = result.subscribeOn(Schedulers.io())
+                .flatMap(new MessageMapFunc())
+                .subscribe(new MessageSubscriber());
 
         return true;
     }
 
     // Rxjava map变换
-    private class MessageMapFunc implements d {
+    private class MessageMapFunc implements Func1 {
         @Override
         public Object call(Object o) {
             messageModel obj = (messageModel) o;
             return mapToBodies(obj);
         }
 
-        public b_2<messageModel.messageBody> mapToBodies(messageModel messageModel) {
-            return b_2.a(messageModel.getMessageList());
+        public Observable<messageModel.messageBody> mapToBodies(messageModel messageModel) {
+            return Observable.from(messageModel.getMessageList());
         }
     }
 
-    private class MessageSubscriber extends h_2 {
+    private class MessageSubscriber extends Subscriber {
         @Override
         public void onNext(Object o) {
             messageModel.messageBody body = (messageModel.messageBody) o;

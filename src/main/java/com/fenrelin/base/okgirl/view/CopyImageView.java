@@ -14,7 +14,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.i.u;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -393,7 +394,7 @@ public class CopyImageView extends ThumbnailView {
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, adjustedDrect.left})).with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentY, adjustedDrect.top}));
                 animatorSet.setDuration((long) animationDuration);
-                animatorSet.setInterpolator(new android.support.v4.i.b.b_2());
+                animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -750,7 +751,7 @@ public class CopyImageView extends ThumbnailView {
                 }
             }
 
-            switch (u.a(event)) {
+            switch (MotionEventCompat.getActionMasked(event)) {
                 case MotionEvent.ACTION_DOWN:
                     touchMode = 1;
                     lastTouchPoint.set(event.getX(), event.getY());

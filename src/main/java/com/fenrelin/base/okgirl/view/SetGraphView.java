@@ -73,7 +73,7 @@ public class SetGraphView extends RelativeLayout implements View.OnClickListener
 
     public void clearImages() {
         for (int i=0; i<pendingTargets.size(); i++) {
-            GlideHelper.configure(context, pendingTargets.get(i));
+            GlideHelper.clearTarget(context, pendingTargets.get(i));
         }
         pendingTargets.clear();
     }
@@ -247,7 +247,7 @@ public class SetGraphView extends RelativeLayout implements View.OnClickListener
             post(new Runnable() {
                 @Override
                 public void run() {
-                    GlideHelper.loadImageWithStrategy(context, pathFinal, setGraphs.getUid(), target, strategy);
+                    GlideHelper.loadWithFormat(context, pathFinal, setGraphs.getUid(), target, strategy);
                 }
             });
         }

@@ -53,7 +53,7 @@ public class ThumbnailItemView extends RelativeLayout implements View.OnClickLis
     public void clearImage() {
         // Only the latest target is passed on; bind replaces earlier ones.
         if (imageTarget != null) {
-            GlideHelper.configure(context, imageTarget);
+            GlideHelper.clearTarget(context, imageTarget);
         }
     }
 
@@ -80,7 +80,7 @@ public class ThumbnailItemView extends RelativeLayout implements View.OnClickLis
                     } else {
                         binding.thumbLock.setVisibility(View.GONE);
                     }
-                    GlideHelper.loadSourceImage(context, path, ThumbnailItemView.this.requestKey, imageTarget, binding.thumbFeed.getWidth(), binding.thumbFeed.getHeight());
+                    GlideHelper.loadWithSourceCache(context, path, ThumbnailItemView.this.requestKey, imageTarget, binding.thumbFeed.getWidth(), binding.thumbFeed.getHeight());
                 }
             });
             if (this.listener != null && this.listener.getSelectedPosition() == position) {

@@ -144,7 +144,7 @@ public class ThumbnailView extends ImageView {
         post(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.loadImageWithStrategy(context, uriFinal, requestKey, target, DecodeFormat.PREFER_ARGB_8888);
+                GlideHelper.loadWithFormat(context, uriFinal, requestKey, target, DecodeFormat.PREFER_ARGB_8888);
                 if (!isLoaded()) {
                     setImageBitmap(placeholderBitmap);
                 }

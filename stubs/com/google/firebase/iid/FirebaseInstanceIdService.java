@@ -1,0 +1,27 @@
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Stand-in for Firebase's token service, which is not served here: each start is a token
+ * refresh, handed to a().
+ */
+public class FirebaseInstanceIdService extends Service {
+
+    public void a() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        a();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
