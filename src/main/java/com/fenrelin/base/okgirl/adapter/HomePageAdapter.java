@@ -82,7 +82,7 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 				} else {
 					String previousGrpTitle = "";
 					if (items.size() > 1) {
-						previousGrpTitle = DateFormatter.formatDate(items.get(i - 1).getDateTime() * 1000L);
+						previousGrpTitle = context.getString(R.string.homepage_update) + DateFormatter.formatDate(items.get(i - 1).getDateTime() * 1000L);
 					}
 					if (!android.text.TextUtils.equals(dateGroupTitle, previousGrpTitle)) {
 						sViewHolder.getStickyHeader().setVisibility(View.VISIBLE);

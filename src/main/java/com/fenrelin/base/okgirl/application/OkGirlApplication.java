@@ -54,7 +54,7 @@ public class OkGirlApplication extends MultiDexApplication {
 		if (baseInfo != null) {
 			if (backupIndex != 0) {
 				//Cycle among backup urls
-				int i = backupIndex % (baseInfo.getBackupUrls().size() + 1);
+				int i = (backupIndex - 1) % (baseInfo.getBackupUrls().size() + 1);
 				if (i == baseInfo.getBackupUrls().size()) {
 					apiUrl = "http://api.sample.example/"; //Reset, back to the default url
 				} else {

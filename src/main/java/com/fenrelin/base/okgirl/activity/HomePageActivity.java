@@ -1,0 +1,147 @@
+package com.fenrelin.base.okgirl.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import com.fenrelin.base.okgirl.R;
+import com.fenrelin.base.okgirl.adapter.HomePageAdapter;
+import com.fenrelin.base.okgirl.ads.AdCloseListener;
+import com.fenrelin.base.okgirl.ads.AdManager;
+import com.fenrelin.base.okgirl.application.OkGirlApplication;
+import com.fenrelin.base.okgirl.constans.OKGirlService;
+import com.fenrelin.base.okgirl.g.AppUtils;
+import com.fenrelin.base.okgirl.http.RetrofitFactory;
+import com.fenrelin.base.okgirl.model.HomePageInfoModel;
+import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: the feed of photo sets, ten a page, the next page asked for when the footer row
+ * comes into view.
+ */
+public class HomePageActivity extends Activity implements AdCloseListener {
+	private static final int PAGE_SIZE = 10;
+	private List<HomePageInfoModel.SetGraphsEntity> items = new ArrayList<HomePageInfoModel.SetGraphsEntity>();
+	private HomePageAdapter adapter;
+	private OKGirlService service;
+	private Subscription subscription;
+	/**
+	 * The URL of the first failed request since the last success; a retry stops when the backup
+	 * list comes round to it again.
+	 */
+	private String failedUrl = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_page);
+		OkGirlApplication app = (OkGirlApplication) getApplication();
+		app.loadBaseInfo(this);
+		AdManager.getInstance().init(this, this, this);
+
+		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.homepage_recycler);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
+		adapter = new HomePageAdapter(this, items);
+		adapter.setHeaderListener(new HeaderFooterAdapter.HeaderStateListener() {
+			@Override
+			public void onFooterVisible() {
+				loadPage();
+			}
+		});
+		recyclerView.setAdapter(adapter);
+		initService();
+		loadPage();
+	}
+
+	private void initService() {
+		service = RetrofitFactory.createRetrofit(this, ((OkGirlApplication) getApplication()).getApiUrl())
+				.create(OKGirlService.class);
+	}
+
+	private void loadPage() {
+		OkGirlApplication app = (OkGirlApplication) getApplication();
+		subscription = service.homePageResult(app.getChannelName(), items.size(), PAGE_SIZE, AppUtils.getVersionCode(this))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<HomePageInfoModel>() {
+					@Override
+					public void onNext(HomePageInfoModel model) {
+						failedUrl = null;
+						if (model.isError() || model.getResults() == null)
+							return;
+						items.addAll(model.getResults());
+						// A full rebind leaves the footer row unbound until it is scrolled to.
+						adapter.notifyDataSetChanged();
+						if (model.getCurrentPageNum() < model.getTotalPageCount()) {
+							adapter.showFooter();
+							adapter.setListenerNotified(false);
+						} else {
+							adapter.hideFooter();
+						}
+					}
+
+					@Override
+					public void onCompleted() {
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						Toast.makeText(HomePageActivity.this, R.string.homepage_request_error, Toast.LENGTH_SHORT).show();
+						OkGirlApplication app = (OkGirlApplication) getApplication();
+						if (failedUrl == null)
+							failedUrl = app.getApiUrl();
+						app.advanceBackupUrl();
+						if (!failedUrl.equals(app.getApiUrl())) {
+							initService();
+							loadPage();
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onAdClosed() {
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		AdManager.getInstance().onStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdManager.getInstance().onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		AdManager.getInstance().onStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (subscription != null && !subscription.isUnsubscribed())
+			subscription.unsubscribe();
+		AdManager.getInstance().onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!AdManager.getInstance().onBackPressed())
+			super.onBackPressed();
+	}
+}

@@ -1,0 +1,85 @@
+package com.fenrelin.base.okgirl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenrelin.base.okgirl.activity.PhotoActivity;
+import com.fenrelin.base.okgirl.ads.AdManager;
+import com.fenrelin.base.okgirl.g.Preferences;
+import com.fenrelin.base.okgirl.http.RetrofitFactory;
+import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.ContentServer;
+
+/**
+ * Runs the content server stand-in on a data folder as the JVM's HTTP proxy, and clears the
+ * app's process-wide state that would otherwise pass from one test to the next.
+ */
+public class ContentServerRule extends ExternalResource {
+    private final File dataDir;
+    private ContentServer server;
+
+    public ContentServerRule(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        setStatic(RetrofitFactory.class, "httpClient", null);
+        setStatic(PhotoActivity.class, "sPosition", -1);
+        setStatic(AdManager.class, "instance", null);
+        setStatic(Preferences.class, "instance", null);
+        setStatic(HeaderFooterAdapter.class, "listenerNotified", false);
+        setStatic(HeaderFooterAdapter.class, "footerVisible", false);
+        serve(dataDir);
+    }
+
+    /**
+     * Serves another data folder from now on.
+     */
+    public void serve(File data) throws Exception {
+        if (server != null)
+            server.stop();
+        server = new ContentServer(data, 0);
+        int port = server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+        server = null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenrelin.base.okgirl;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.fenrelin.base.okgirl.activity.HomePageActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command, not a test: runs the launcher against the content server stand-in until
+ * the first page and its first card's images are shown, then writes a picture of the screen.
+ * mvn test -Dtest=StartHome
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartHome {
+    @Rule
+    public ContentServerRule server = new ContentServerRule(new File(System.getProperty("data", "stubs/server/data")));
+
+    @Test
+    public void start() throws Exception {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        final RecyclerView feed = (RecyclerView) activity.findViewById(R.id.homepage_recycler);
+        ContentServerRule.waitFor(() -> feed.getChildCount() > 0 && imagesShown(feed.getChildAt(0)));
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/home.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Home screen: " + png.getAbsolutePath());
+    }
+
+    private static boolean imagesShown(View view) {
+        if (view instanceof ImageView)
+            return !view.isShown() || ((ImageView) view).getDrawable() != null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesShown(((ViewGroup) view).getChildAt(i)))
+                    return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,96 @@
+package com.fenrelin.base.okgirl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrelin.base.okgirl.ContentServerRule;
+import com.fenrelin.base.okgirl.R;
+import com.fenrelin.base.okgirl.application.OkGirlApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule(new File("stubs/server/data"));
+
+    private RecyclerView feed;
+
+    private void open() throws Exception {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        feed = (RecyclerView) activity.findViewById(R.id.homepage_recycler);
+        ContentServerRule.waitFor(() -> feed.getAdapter().getItemCount() > 2);
+    }
+
+    private int dataCount() {
+        return feed.getAdapter().getItemCount() - 2;
+    }
+
+    /**
+     * Scrolls to the footer row in one layout pass, with no looper turn in which a page could
+     * arrive, and gives its height.
+     */
+    private int footerHeight() {
+        int last = feed.getAdapter().getItemCount() - 1;
+        feed.scrollToPosition(last);
+        feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
+        feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+        return feed.findViewHolderForAdapterPosition(last).itemView.getLayoutParams().height;
+    }
+
+    @Test
+    public void firstPageShowsCardsWithDateHeaders() throws Exception {
+        open();
+        assertEquals(10, dataCount());
+        TextView date = (TextView) feed.getChildAt(0).findViewById(R.id.text_update_time);
+        assertEquals("Updated 2025.12.15", date.getText().toString());
+        assertEquals(View.GONE, feed.getChildAt(1).findViewById(R.id.layout_sticky_header_view).getVisibility());
+    }
+
+    @Test
+    public void loadMoreFetchesTheNextPageAndHidesAfterTheLast() throws Exception {
+        open();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, footerHeight());
+        ContentServerRule.waitFor(() -> dataCount() == 14);
+        assertEquals(0, footerHeight());
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void failedRequestMovesToTheNextBackupUrlAndRetries() throws Exception {
+        File data = folder.getRoot();
+        File api = new File(data, "api.sample.example");
+        File backup = new File(data, "backup.sample.example");
+        api.mkdirs();
+        backup.mkdirs();
+        Files.write(new File(api, "base").toPath(),
+                "{\"e\": 0, \"f\": 4, \"bl\": [\"http://backup.sample.example/\"]}".getBytes());
+        Files.write(new File(backup, "sets.json").toPath(),
+                ("[{\"uid\": \"b1\", \"id\": 1, \"c\": 1, \"u\": 1765800000, \"d\": \"2026\", \"t\": 256, \"cv\": []}]").getBytes());
+        server.serve(data);
+        OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
+        app.loadBaseInfo(app);
+        ContentServerRule.waitFor(() -> app.getFreeCount() == 4);
+
+        open();
+        assertEquals(1, dataCount());
+        assertEquals("http://backup.sample.example/", app.getApiUrl());
+    }
+}
