@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.fenrelin.base.okgirl.activity.PhotoActivity;
 import com.fenrelin.base.okgirl.ads.AdManager;
 import com.fenrelin.base.okgirl.g.Preferences;
+import com.fenrelin.base.okgirl.g.StorageHelper;
 import com.fenrelin.base.okgirl.http.RetrofitFactory;
 import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.rules.ExternalResource;
 
@@ -39,6 +43,10 @@ public class ContentServerRule extends ExternalResource {
         setStatic(Preferences.class, "instance", null);
         setStatic(HeaderFooterAdapter.class, "listenerNotified", false);
         setStatic(HeaderFooterAdapter.class, "footerVisible", false);
+        setStatic(Glide.class, "glide", null);
+        setStatic(DiskLruCacheWrapper.class, "wrapper", null);
+        setStatic(MobileAds.class, "rewardedVideoAd", null);
+        StorageHelper.getInstance().availablePaths.clear();
         serve(dataDir);
     }
 
