@@ -1,7 +1,13 @@
 package com.fenrelin.base.okgirl.activity;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
@@ -18,8 +24,12 @@ import com.fenrelin.base.okgirl.ads.AdManager;
 import com.fenrelin.base.okgirl.application.OkGirlApplication;
 import com.fenrelin.base.okgirl.constans.OKGirlService;
 import com.fenrelin.base.okgirl.g.AppUtils;
+import com.fenrelin.base.okgirl.g.Preferences;
 import com.fenrelin.base.okgirl.http.RetrofitFactory;
+import com.fenrelin.base.okgirl.message.MessageCallback;
+import com.fenrelin.base.okgirl.message.MessageLoader;
 import com.fenrelin.base.okgirl.model.HomePageInfoModel;
+import com.fenrelin.base.okgirl.model.messageModel;
 import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
 
 import java.util.ArrayList;
@@ -27,9 +37,9 @@ import java.util.List;
 
 /**
  * The launcher: the feed of photo sets, ten a page, the next page asked for when the footer row
- * comes into view.
+ * comes into view, and the operator message.
  */
-public class HomePageActivity extends Activity implements AdCloseListener {
+public class HomePageActivity extends Activity implements AdCloseListener, MessageCallback {
 	private static final int PAGE_SIZE = 10;
 	private List<HomePageInfoModel.SetGraphsEntity> items = new ArrayList<HomePageInfoModel.SetGraphsEntity>();
 	private HomePageAdapter adapter;
@@ -61,6 +71,76 @@ public class HomePageActivity extends Activity implements AdCloseListener {
 		recyclerView.setAdapter(adapter);
 		initService();
 		loadPage();
+		checkMessage();
+	}
+
+	/**
+	 * Asks for the operator message at most once per Preferences.popupIntervalMillis.
+	 */
+	private void checkMessage() {
+		Preferences prefs = Preferences.getInstance();
+		long now = System.currentTimeMillis();
+		if (now - prefs.getLong(Preferences.lastCheckDatetimeKey) < Preferences.popupIntervalMillis)
+			return;
+		prefs.putLong(Preferences.lastCheckDatetimeKey, now);
+		new MessageLoader(this, this).load();
+	}
+
+	@Override
+	public void onMessageLoaded(final messageModel.messageBody sucBody) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				popMessage(sucBody);
+			}
+		});
+	}
+
+	@Override
+	public void onError(Throwable e) {
+	}
+
+	/**
+	 * A newer version pops and starts its count at 1; the version already shown pops again, up to
+	 * Preferences.maxPopupTimes times, once popupBackoffDelays[times - 1] has passed since it last
+	 * popped.
+	 */
+	private void popMessage(final messageModel.messageBody body) {
+		if (body == null || isFinishing())
+			return;
+		Preferences prefs = Preferences.getInstance();
+		long now = System.currentTimeMillis();
+		int version = prefs.getInt(Preferences.popupVersionKey);
+		int times = prefs.getInt(Preferences.lastPopupTimesKey);
+		if (body.getnVersion() > version) {
+			times = 1;
+		} else if (body.getnVersion() == version && times >= 1 && times < Preferences.maxPopupTimes
+				&& now - prefs.getLong(Preferences.lastPopupDatetimeKey) >= Preferences.popupBackoffDelays[times - 1]) {
+			times++;
+		} else {
+			return;
+		}
+		prefs.putInt(Preferences.popupVersionKey, body.getnVersion());
+		prefs.putInt(Preferences.lastPopupTimesKey, times);
+		prefs.putLong(Preferences.lastPopupDatetimeKey, now);
+
+		new AlertDialog.Builder(this)
+				.setTitle(body.getTitle())
+				.setMessage(body.getMsg())
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Uri uri = Uri.parse(body.getUri());
+						if (body.getnAction() == messageModel.ACTION_TYPE_DOWNLOAD) {
+							DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+							manager.enqueue(new DownloadManager.Request(uri));
+						} else {
+							// ACTION_TYPE_URL, ACTION_TYPE_GP and any unknown action
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						}
+					}
+				})
+				.show();
 	}
 
 	private void initService() {

@@ -211,7 +211,8 @@ public class PhotoActivityTest {
     @Test
     public void withNoAdAvailableTheLockedPagesOpen() throws Exception {
         openFromHome(1);
-        assertTrue(moveToTheFirstLockedPage() == null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(moveToTheFirstLockedPage() == before);
         assertEquals(3, pager.getCurrentItem());
         assertTrue(java.util.Arrays.equals(ALL_FREE, freeShown()));
     }
