@@ -18,6 +18,7 @@ import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -60,6 +61,15 @@ public class ContentServerRule extends ExternalResource {
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /**
+     * Serves the data folder with the sample data's API host in it and no other host.
+     */
+    public void serveApiOnly(File data) throws Exception {
+        Files.createSymbolicLink(new File(data, "api.sample.example").toPath(),
+                new File("stubs/server/data/api.sample.example").getAbsoluteFile().toPath());
+        serve(data);
     }
 
     @Override

@@ -66,12 +66,10 @@ public class HomePageMessageTest {
 
     private void serveMessage(String body) throws Exception {
         File data = folder.newFolder("data");
-        Files.createSymbolicLink(new File(data, "api.sample.example").toPath(),
-                new File("stubs/server/data/api.sample.example").getAbsoluteFile().toPath());
         File msg = new File(data, "u.content.example/com.example.base.okgirl");
         msg.mkdirs();
         Files.write(new File(msg, "msg.cfg").toPath(), body.getBytes());
-        server.serve(data);
+        server.serveApiOnly(data);
     }
 
     @Test
@@ -117,10 +115,7 @@ public class HomePageMessageTest {
 
     @Test
     public void aLoadErrorPopsNothing() throws Exception {
-        File data = folder.newFolder("data");
-        Files.createSymbolicLink(new File(data, "api.sample.example").toPath(),
-                new File("stubs/server/data/api.sample.example").getAbsoluteFile().toPath());
-        server.serve(data);
+        server.serveApiOnly(folder.newFolder("data"));
         assertNull(start());
         assertEquals(0, Preferences.getInstance().getInt(Preferences.popupVersionKey));
     }

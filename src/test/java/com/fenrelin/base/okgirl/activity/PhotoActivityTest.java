@@ -280,10 +280,7 @@ public class PhotoActivityTest {
 
     @Test
     public void downloadBeforeTheImageIsLoadedFails() throws Exception {
-        File data = folder.newFolder("data");
-        Files.createSymbolicLink(new File(data, "api.sample.example").toPath(),
-                new File("stubs/server/data/api.sample.example").getAbsoluteFile().toPath());
-        server.serve(data);
+        server.serveApiOnly(folder.newFolder("data"));
         OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
         app.loadBaseInfo(app);
         ContentServerRule.waitFor(() -> app.getPermission() == 100);
