@@ -50,6 +50,11 @@ public class HomePageActivity extends Activity implements AdCloseListener, Messa
 	 * list comes round to it again.
 	 */
 	private String failedUrl = null;
+	/**
+	 * Whether the server has pages after those shown. The footer's shown state is shared by every
+	 * HeaderFooterAdapter, so the viewer's thumbnail strip hides it too; onResume shows it again.
+	 */
+	private boolean morePages = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +167,8 @@ public class HomePageActivity extends Activity implements AdCloseListener, Messa
 						items.addAll(model.getResults());
 						// A full rebind leaves the footer row unbound until it is scrolled to.
 						adapter.notifyDataSetChanged();
-						if (model.getCurrentPageNum() < model.getTotalPageCount()) {
+						morePages = model.getCurrentPageNum() < model.getTotalPageCount();
+						if (morePages) {
 							adapter.showFooter();
 							adapter.setListenerNotified(false);
 						} else {
@@ -202,6 +208,8 @@ public class HomePageActivity extends Activity implements AdCloseListener, Messa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (morePages)
+			adapter.showFooter();
 		AdManager.getInstance().onResume();
 	}
 

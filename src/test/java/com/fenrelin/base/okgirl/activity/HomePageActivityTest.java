@@ -3,6 +3,7 @@ package com.fenrelin.base.okgirl.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,8 +32,11 @@ public class HomePageActivityTest {
 
     private RecyclerView feed;
 
+    private ActivityController<HomePageActivity> home;
+
     private void open() throws Exception {
-        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity activity = home.get();
         feed = (RecyclerView) activity.findViewById(R.id.homepage_recycler);
         ContentServerRule.waitFor(() -> feed.getAdapter().getItemCount() > 2);
     }
@@ -68,6 +73,21 @@ public class HomePageActivityTest {
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, footerHeight());
         ContentServerRule.waitFor(() -> dataCount() == 14);
         assertEquals(0, footerHeight());
+    }
+
+    @Test
+    public void loadMoreStillWorksAfterTheViewerHidItsOwnFooter() throws Exception {
+        open();
+        home.pause();
+        Intent intent = new Intent(home.get(), PhotoActivity.class);
+        intent.putExtra(PhotoActivity.EXTRA_UUID, "set01");
+        intent.putExtra(PhotoActivity.EXTRA_ID, 101L);
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        ContentServerRule.waitFor(() -> viewer.findViewById(R.id.photo_img_download).getVisibility() == View.VISIBLE);
+        viewer.finish();
+        home.resume();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, footerHeight());
+        ContentServerRule.waitFor(() -> dataCount() == 14);
     }
 
     @Rule
