@@ -16,13 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start command, not a test: runs the launcher against the content server stand-in until
- * the first page and its first card's images are shown, then writes a picture of the screen.
+ * the first page, its first card's images and the operator message are shown, then writes a
+ * picture of the screen, and one with the message over it.
  * mvn test -Dtest=StartHome
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +38,27 @@ public class StartHome {
     public void start() throws Exception {
         HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         final RecyclerView feed = (RecyclerView) activity.findViewById(R.id.homepage_recycler);
-        ContentServerRule.waitFor(() -> feed.getChildCount() > 0 && imagesShown(feed.getChildAt(0)));
+        ContentServerRule.waitFor(() -> feed.getChildCount() > 0 && imagesShown(feed.getChildAt(0))
+                && ShadowDialog.getLatestDialog() != null);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        File png = new File("target/home.png");
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        write(bitmap, "Home screen", new File("target/home.png"));
+        // the operator message pops over the feed at the first start
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        canvas.drawColor(0x99000000);
+        canvas.translate((screen.getWidth() - popup.getWidth()) / 2f, (screen.getHeight() - popup.getHeight()) / 2f);
+        popup.draw(canvas);
+        write(bitmap, "Operator message", new File("target/home-message.png"));
+    }
+
+    private static void write(Bitmap bitmap, String what, File png) throws Exception {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Home screen: " + png.getAbsolutePath());
+        System.out.println(what + ": " + png.getAbsolutePath());
     }
 
     private static boolean imagesShown(View view) {
