@@ -46,15 +46,16 @@ public class ContentServer {
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
         File hostDir = new File(dataDir, host);
         String path = uri.getPath().substring(1);
+        File sets = new File(hostDir, "sets.json");
         if (!hostDir.isDirectory()) {
             send(exchange, 502, new byte[0]);
-        } else if (path.startsWith("lastest/") && new File(hostDir, "sets.json").isFile()) {
+        } else if (path.startsWith("lastest/") && sets.isFile()) {
             String[] parts = path.split("/");
-            send(exchange, 200, page(new File(hostDir, "sets.json"), Integer.parseInt(parts[2]), Integer.parseInt(parts[3])));
+            send(exchange, 200, page(sets, Integer.parseInt(parts[2]), Integer.parseInt(parts[3])));
         } else {
             File file = new File(hostDir, path);
-            boolean inside = file.getCanonicalPath().startsWith(hostDir.getCanonicalPath() + File.separator);
-            send(exchange, inside && file.isFile() ? 200 : 404, inside && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+            boolean found = file.getCanonicalPath().startsWith(hostDir.getCanonicalPath() + File.separator) && file.isFile();
+            send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
         }
     }
 
