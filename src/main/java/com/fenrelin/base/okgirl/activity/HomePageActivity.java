@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -34,6 +35,8 @@ import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Retrofit;
 
 /**
  * The launcher: the feed of photo sets, ten a page, the next page asked for when the footer row
@@ -148,14 +151,20 @@ public class HomePageActivity extends Activity implements AdCloseListener, Messa
 				.show();
 	}
 
+	/**
+	 * A URL that Retrofit can't take leaves no service, and loadPage counts that as a failed request.
+	 */
 	private void initService() {
-		service = RetrofitFactory.createRetrofit(this, ((OkGirlApplication) getApplication()).getApiUrl())
-				.create(OKGirlService.class);
+		Retrofit retrofit = RetrofitFactory.createRetrofit(this, ((OkGirlApplication) getApplication()).getApiUrl());
+		service = retrofit == null ? null : retrofit.create(OKGirlService.class);
 	}
 
 	private void loadPage() {
 		OkGirlApplication app = (OkGirlApplication) getApplication();
-		subscription = service.homePageResult(app.getChannelName(), items.size(), PAGE_SIZE, AppUtils.getVersionCode(this))
+		Observable<HomePageInfoModel> page = service == null
+				? Observable.<HomePageInfoModel>error(new IllegalArgumentException(app.getApiUrl()))
+				: service.homePageResult(app.getChannelName(), items.size(), PAGE_SIZE, AppUtils.getVersionCode(this));
+		subscription = page
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<HomePageInfoModel>() {

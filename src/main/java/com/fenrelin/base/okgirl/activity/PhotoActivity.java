@@ -201,7 +201,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 	private void initRetrofit() {
 		OkGirlApplication app = (OkGirlApplication) getApplication();
 		// Up to three attempts, moving to the next backup URL after each null result; if all three
-		// fail, service stays null.
+		// fail, service stays null and loadThumbnails shows the request error.
 		for (int i=0; i<3; i++) {
 			retrofit = RetrofitFactory.createRetrofit(context, app.getApiUrl());
 			if (retrofit == null)
@@ -251,6 +251,10 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 
 	private void loadThumbnails() {
 		OkGirlApplication app = (OkGirlApplication) getApplication();
+		if (service == null) {
+			Toast.makeText(this, R.string.homepage_request_error, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Observable<ThumbnailModel> call = service.thumbnailResultByIssueId(app.getChannelName(), id, AppUtils.getVersionCode(context));
 		if (subscription != null && !subscription.isUnsubscribed()) {
 			subscription.unsubscribe();
@@ -469,10 +473,10 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 			thumbRecycler.smoothScrollToPosition(index);
 		} else if (index <= lastVisibleItemPos){
 			// getChildAt counts only attached children, so the adapter position is shifted by the
-			// first visible position.
+			// first visible position. The strip is horizontal, so it scrolls by the child's left.
 			View child = thumbRecycler.getChildAt(index - firstVisibleItemPos);
-			int top = child.getTop();
-			thumbRecycler.scrollBy(0, top);
+			int left = child.getLeft();
+			thumbRecycler.scrollBy(left, 0);
 		} else {
 			thumbRecycler.smoothScrollToPosition(index);
 		}

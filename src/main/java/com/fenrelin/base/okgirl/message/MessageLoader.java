@@ -75,10 +75,12 @@ public class MessageLoader {
                 service.messageResult(context.getPackageName());
 
         // An earlier request that is still running is unsubscribed, so only the latest load
-        // reaches the callback.
+        // reaches the callback, with only the bodies of its own list.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        matchedBody = null;
+        fallbackBody = null;
         subscription = result.subscribeOn(Schedulers.io())
                 .flatMap(new MessageMapFunc())
                 .subscribe(new MessageSubscriber());

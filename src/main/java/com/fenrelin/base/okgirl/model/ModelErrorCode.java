@@ -22,15 +22,18 @@ public enum ModelErrorCode
     }
 
     /**
-     * Only none is ever returned, whatever value is passed in.
+     * The code whose value is nValue; a value that no code has gives none.
      */
     public static ModelErrorCode getCode(int nValue)
     {
         ModelErrorCode code = none;
 
-        if(code.getValue() == nValue)
+        for (ModelErrorCode value : values())
         {
-            return code;
+            if(value.getValue() == nValue)
+            {
+                return value;
+            }
         }
 
         return code;

@@ -292,6 +292,24 @@ public class PhotoActivityTest {
         assertEquals("The image is not loaded yet, so the download failed.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withNoUsableApiUrlTheViewerShowsTheRequestError() throws Exception {
+        File api = new File(folder.getRoot(), "api.sample.example");
+        api.mkdirs();
+        Files.write(new File(api, "base").toPath(), "{\"e\": 0, \"f\": 4, \"bl\": [\"a\", \"b\", \"c\"]}".getBytes());
+        server.serve(folder.getRoot());
+        OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
+        app.loadBaseInfo(app);
+        ContentServerRule.waitFor(() -> app.getFreeCount() == 4);
+        // from the first backup on, the viewer tries three URLs that Retrofit can't take
+        app.advanceBackupUrl();
+        Intent intent = new Intent(app, PhotoActivity.class);
+        intent.putExtra(PhotoActivity.EXTRA_UUID, "set01");
+        intent.putExtra(PhotoActivity.EXTRA_ID, 101L);
+        Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+        assertEquals(app.getString(R.string.homepage_request_error), ShadowToast.getTextOfLatestToast());
+    }
+
     private float scale(CopyImageView image) {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
