@@ -68,9 +68,10 @@ public class UserDataDbHelper extends SQLiteOpenHelper{
 
     @Override
     public void close() {
-        // mDatabase is set only in onCreate, so this closes nothing on a helper that did not
-        // create the table.
+        // mDatabase is set only in onCreate; the database that getReadableDatabase or
+        // getWritableDatabase opened is closed by the parent.
         if (mDatabase != null) mDatabase.close();
+        super.close();
     }
 
 }

@@ -1,7 +1,6 @@
 package com.fenrelin.base.okgirl.g;
 
 import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 
 public class DateFormatter {
     public static String formatDate(long milliSeconds) {
@@ -10,9 +9,9 @@ public class DateFormatter {
     }
 
     public static String formatDateWithPattern(long milliSeconds, String pattern) {
+        // The formatter shows the time in the default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        // Only the raw zone offset is added, so daylight saving is not applied.
-        return  formatter.format(milliSeconds + TimeZone.getDefault().getRawOffset());
+        return  formatter.format(milliSeconds);
     }
 
 }

@@ -9,9 +9,9 @@ import com.google.firebase.crash.FirebaseCrash;
 import com.fenrelin.base.okgirl.glide.GlideHelper;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Copies a Glide-cached file into "<dirPath>/okgirl" under a temporary name, renames it on success
@@ -41,8 +41,8 @@ public class ImageDownloader implements Runnable {
     private Listener listener;
 
     /**
-     * The context must be an Activity, because finishDownload casts it. get(0) throws if
-     * StorageHelper returns an empty list.
+     * The context must be an Activity, because finishDownload casts it. An empty list from
+     * StorageHelper means there is no storage.
      */
     public ImageDownloader(Context context, String cacheKey, String guid, long timeout, ImageDownloader.Listener listener) {
         this.setContext(context);
@@ -50,7 +50,8 @@ public class ImageDownloader implements Runnable {
         this.setFileName(guid);
         this.setTempFileName(guid);
         this.setTimeout(timeout);
-        this.setDirPath(StorageHelper.getInstance().getStorageDirs().get(0));
+        List<String> storageDirs = StorageHelper.getInstance().getStorageDirs();
+        this.setDirPath(storageDirs.isEmpty() ? null : storageDirs.get(0));
         this.setListener(listener);
     }
 
@@ -151,10 +152,9 @@ public class ImageDownloader implements Runnable {
             tempFile.delete();
         }
 
-        try {
-            File from = GlideHelper.getImageFile(this.getContext(), this.getCacheKey());
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            FileInputStream fis = new FileInputStream(from);
+        // The streams are closed on failure too.
+        try (FileOutputStream fos = new FileOutputStream(tempFile);
+             FileInputStream fis = new FileInputStream(GlideHelper.getImageFile(this.getContext(), this.getCacheKey()))) {
 
             byte[] buffer = new byte[8192];
             int i = 0;
@@ -162,8 +162,6 @@ public class ImageDownloader implements Runnable {
                 fos.write(buffer, 0, i);
             }
             fos.flush();
-            fis.close();
-            fos.close();
             success = true;
         } catch (Exception e) {
             if (e != null) {
@@ -192,11 +190,11 @@ public class ImageDownloader implements Runnable {
             this.getListener().onFailure(this.getCacheKey());
             return;
         }
-        // A cached hit is reported, but the download below still runs, so the listener can be
-        // called twice.
+        // A cached hit is reported and ends the download, so the listener is called once.
         if(this.getState() == STATE_BOTH_PRIVATE_PUBLIC && this.cachedFileExists())
         {
             this.getListener().onSuccess(this.getCacheKey(), this.getFinalPath());
+            return;
         }
 
 		new Thread(this).start();
@@ -211,19 +209,13 @@ public class ImageDownloader implements Runnable {
         boolean copySuccess = false;
         if (fileUri != null)
         {
-            try {
-                // Get the content resolver instance for this context, and use it
-                // to get a ParcelFileDescriptor for the file.
-                ParcelFileDescriptor pfd = this.getContext().getContentResolver()
+            // Get the content resolver instance for this context, and use it to get a
+            // ParcelFileDescriptor for the file; it and the streams are closed on failure too.
+            try (ParcelFileDescriptor pfd = this.getContext().getContentResolver()
                         .openFileDescriptor(fileUri, "w");
-
-                // Get a file descriptor from the ParcelFileDescriptor.
-                FileDescriptor fd = pfd.getFileDescriptor();
-
-                // write bytes from the system stream to the user stream.
-                FileOutputStream fos = new FileOutputStream(fd);
-                File from = new File(this.getDownloadDir(), this.getFileName());
-                FileInputStream fis = new FileInputStream(from);
+                 // write bytes from the system stream to the user stream.
+                 FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                 FileInputStream fis = new FileInputStream(new File(this.getDownloadDir(), this.getFileName()))) {
 
                 byte[] buffer = new byte[8192];
                 int i = 0;
@@ -231,9 +223,6 @@ public class ImageDownloader implements Runnable {
                     fos.write(buffer, 0, i);
                 }
                 fos.flush();
-                fis.close();
-                fos.close();
-                pfd.close();
                 copySuccess = true;
             } catch (Exception e) {
                 FirebaseCrash.report(e);

@@ -310,8 +310,10 @@ public class StorageHelper {
 
             // collectExternalFilesDirs fills availablePaths itself. Entry 0 becomes the private
             // root and entry 1 the public one, then the list is cleared for refilling. With no
-            // non-null dirs, get(0) throws.
+            // non-null dirs, there is no storage and the empty list is returned.
             this.availablePaths = collectExternalFilesDirs();
+            if (availablePaths.isEmpty())
+                return availablePaths;
             privatePathBuilder = new StringBuilder(availablePaths.get(0));
             publicPathBuilder = availablePaths.size() > 1 ? new StringBuilder(availablePaths.get(1)) : new StringBuilder("");
             availablePaths.clear();
@@ -330,10 +332,13 @@ public class StorageHelper {
         File checkPrivatePath = new File(privatePathBuilder.toString(), "info.txt");
         File checkPublicFile = new File(publicPathBuilder.toString(), "info.txt");
         File checkFile = null;
+        // An info.txt that is already there is not the probe's, so it is kept.
+        boolean privateExisted = checkPrivatePath.exists();
+        boolean publicExisted = checkPublicFile.exists();
 
         // Each root is probed by creating info.txt. A root that cannot be written falls back to
         // its "/Android/data" subdirectory.
-        if (!TextUtils.isEmpty(publicPathBuilder) && !publicPathBuilder.equals(privatePathBuilder)) {
+        if (!TextUtils.isEmpty(publicPathBuilder) && !publicPathBuilder.toString().equals(privatePathBuilder.toString())) {
             try {
                 checkPrivatePath.createNewFile();
                 availablePaths.add(privatePathBuilder.toString());
@@ -342,8 +347,9 @@ public class StorageHelper {
                 e.printStackTrace();
             }
 
-            // Equal free space is taken to mean one volume, so the public root is then not added.
-            if (checkPrivatePath.getFreeSpace() != checkPublicFile.getFreeSpace()) {
+            // Equal free space of the two roots is taken to mean one volume, so the public root is
+            // then not added.
+            if (checkPrivatePath.getParentFile().getFreeSpace() != checkPublicFile.getParentFile().getFreeSpace()) {
                 try {
                     checkPublicFile.createNewFile();
                     availablePaths.add(publicPathBuilder.toString());
@@ -353,7 +359,7 @@ public class StorageHelper {
                     // for such paths.
                     String allPaths = publicPathBuilder.append("/Android/data").toString() + "/" + AppUtils.getPackageName();
                     File check2 = new File(allPaths, "info.txt");
-                    checkFile = check2;
+                    checkFile = check2.exists() ? null : check2;
                     try {
                         check2.createNewFile();
                         availablePaths.add(publicPathBuilder.toString());
@@ -377,12 +383,12 @@ public class StorageHelper {
             }
         }
 
-        // createNewFile does not overwrite, so an info.txt that already existed is deleted here as
-        // well.
-        if (checkPublicFile.exists())
+        // createNewFile does not overwrite, so only the probes that were not there before are
+        // deleted.
+        if (!publicExisted && checkPublicFile.exists())
             checkPublicFile.delete();
 
-        if (checkPrivatePath.exists())
+        if (!privateExisted && checkPrivatePath.exists())
             checkPrivatePath.delete();
 
         if (checkFile != null && checkFile.exists())

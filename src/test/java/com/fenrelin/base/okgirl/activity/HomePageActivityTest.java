@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -60,7 +61,14 @@ public class HomePageActivityTest {
 
     @Test
     public void firstPageShowsCardsWithDateHeaders() throws Exception {
-        open();
+        // 12:00 UTC, the time of the first sets, is 21:00 the same day in Tokyo
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            open();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(10, dataCount());
         TextView date = (TextView) feed.getChildAt(0).findViewById(R.id.text_update_time);
         assertEquals("Updated 2025.12.15", date.getText().toString());
