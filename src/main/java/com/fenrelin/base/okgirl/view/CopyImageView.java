@@ -622,8 +622,8 @@ public class CopyImageView extends ThumbnailView {
 
     /**
      * After a lift beyond mediumScale, this shrinks the image to mediumScale about scaleCenter in
-     * 171 ms (0.57 of 300), then settles the edges. The captured event is reused only for its
-     * pointer count.
+     * 171 ms (0.57 of 300), then settles the edges. The event is read only here, before the
+     * framework recycles it; it had one pointer, so the listeners settle directly.
      */
     private void animateToMediumScale(final MotionEvent event) {
         if (event.getPointerCount() > 1 || isZoomAnimating || currentScale <= mediumScale) {
@@ -642,13 +642,13 @@ public class CopyImageView extends ThumbnailView {
             public void onAnimationEnd(Animator animation) {
                 currentAnimator = null;
                 isZoomAnimating = false;
-                settleAfterTouch(event);
+                settleImageBounds();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 currentAnimator = null;
-                settleAfterTouch(event);
+                settleImageBounds();
             }
         });
         animatorSet.start();
@@ -755,6 +755,9 @@ public class CopyImageView extends ThumbnailView {
                 case MotionEvent.ACTION_DOWN:
                     touchMode = 1;
                     lastTouchPoint.set(event.getX(), event.getY());
+                    if (lastEvent != null) {
+                        lastEvent.recycle();
+                    }
                     lastEvent = MotionEvent.obtain(event);
                     if (flingRunnable != null) {
                         flingRunnable.cancel();
@@ -855,6 +858,8 @@ public class CopyImageView extends ThumbnailView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // A bitmap set before the first measure gets its fit matrix here.
+        initializeFitMatrix();
     }
 
     @Override

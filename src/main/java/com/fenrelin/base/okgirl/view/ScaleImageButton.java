@@ -27,7 +27,7 @@ public class ScaleImageButton extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         ObjectAnimator oaX = null;
         ObjectAnimator oaY = null;
-        // Only DOWN and UP animate; other actions, including cancel, leave the scale where it is.
+        // Only DOWN, UP and CANCEL animate; other actions leave the scale where it is.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 oaX = ObjectAnimator.ofFloat(this, "ScaleX", 1.0f, 0.8f).setDuration(300);
@@ -36,6 +36,7 @@ public class ScaleImageButton extends ImageView {
                 oaY.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Fresh animators always start from 0.8, so a release before the press animation
                 // ends jumps to 0.8 first.
                 oaX = ObjectAnimator.ofFloat(this, "ScaleX", 0.8f, 1.0f).setDuration(300);

@@ -82,6 +82,7 @@ public class SetGraphView extends RelativeLayout implements View.OnClickListener
         if (binding != null && entity != null) {
             binding.titleLayout.setOnClickListener(this);
             this.setGraphs = entity;
+            this.position = position;
             binding.setEntity(entity);
             int coverType = entity.getCoverType();
             List<HomePageInfoModel.SetGraphsEntity.PageInfo> childList = entity.getPageInfos();
@@ -121,9 +122,9 @@ public class SetGraphView extends RelativeLayout implements View.OnClickListener
         binding.bodyLayout.setVisibility(View.VISIBLE);
         binding.contentOnePageLayout.setVisibility(View.GONE);
 
-        // childList must hold at least as many pages as the pattern, or get throws. The flags are
-        // written into the model objects.
-        for (int i = 0; i < layoutPatterns[listIndex].length; i++) {
+        // The flags are written into the model objects; a pattern longer than childList flags only
+        // the pages there are.
+        for (int i = 0; i < layoutPatterns[listIndex].length && i < childList.size(); i++) {
             childList.get(i).setnUseWhich(layoutPatterns[listIndex][i]);
         }
         View topLayout = binding.titleLayout.findViewById(R.id.hp_item_top);
@@ -206,7 +207,6 @@ public class SetGraphView extends RelativeLayout implements View.OnClickListener
                 // left
                 loadItemImage(imageLeft, pageInfo.getUsingItem());
                 leftLayout.setVisibility(View.VISIBLE);
-                rightLayout.setVisibility(View.VISIBLE);
                 // A pair row collapses the full-width slot to zero height.
                 setSize(allLayout, allWidth, 0);
                 index++;
@@ -215,6 +215,7 @@ public class SetGraphView extends RelativeLayout implements View.OnClickListener
                     // The partner is forced to half-width whatever the pattern says. A trailing 1
                     // with no partner leaves the right slot invisible.
                     pageInfo.setnUseWhich(1);
+                    rightLayout.setVisibility(View.VISIBLE);
                     loadItemImage(imageRight, pageInfo.getUsingItem());
                     index++;
                 }

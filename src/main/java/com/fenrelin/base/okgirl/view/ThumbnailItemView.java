@@ -62,8 +62,8 @@ public class ThumbnailItemView extends RelativeLayout implements View.OnClickLis
         if (model != null) {
             this.position = position;
             this.listener = listener;
-            binding.setEntity(entry);
             entry = model.getResults().get(position);
+            binding.setEntity(entry);
             imageTarget = new ImageTarget(binding.thumbFeed);
             this.requestKey = requestKey;
             pathName = model.getPathName();

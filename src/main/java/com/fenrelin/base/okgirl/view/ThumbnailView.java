@@ -92,9 +92,9 @@ public class ThumbnailView extends ImageView {
     }
 
     public void reload() {
-        // Acts only once a load has already succeeded and a model is set. It reuses the current
+        // Acts once a model is set, whether or not a load has succeeded yet. It reuses the current
         // target and the stored position and requestKey.
-        if (loaded && model != null) {
+        if (model != null) {
             ThumbnailModel.ThumbnailEntity entry;
             entry = model.getResults().get(position);
             final String imageName = LetterHasher.encode(entry.getName(), entry.getFullSize(), entry.getFullWidth(), entry.getFullHeight());
@@ -123,7 +123,7 @@ public class ThumbnailView extends ImageView {
         this.model = model;
         this.requestKey = requestKey;
         retryCount = 0;
-        if (this.width >= this.width) {
+        if (this.width >= this.height) {
             setScaleType(ScaleType.FIT_CENTER);
         } else {
             setScaleType(ScaleType.CENTER_CROP);

@@ -135,4 +135,18 @@ public class HomePageActivityTest {
         // the default URL has no sets, the backup can't be used, and the list comes round again
         ContentServerRule.waitFor(() -> app.isBackupUrlActive() && app.getApiUrl().equals(app.getDefaultApiUrl()));
     }
+
+    @Test
+    public void aSetWithFewerPagesThanItsPatternShowsWhatItHas() throws Exception {
+        File api = new File(folder.getRoot(), "api.sample.example");
+        api.mkdirs();
+        // cover type 3 asks for five pages: a full row and two pairs
+        Files.write(new File(api, "sets.json").toPath(), ("[{\"uid\": \"s4\", \"id\": 1, \"c\": 4, \"u\": 1765800000, \"d\": \"2026\", \"t\": 3, \"cv\": ["
+                + "{\"si\": {\"n\": \"p1\"}}, {\"si\": {\"n\": \"p2\"}}, {\"si\": {\"n\": \"p3\"}}, {\"si\": {\"n\": \"p4\"}}]}]").getBytes());
+        server.serve(folder.getRoot());
+        open();
+        View bottom = feed.getChildAt(0).findViewById(R.id.hp_item_bottom);
+        assertEquals(View.VISIBLE, bottom.findViewById(R.id.hp_layout_item_left).getVisibility());
+        assertEquals(View.INVISIBLE, bottom.findViewById(R.id.hp_layout_item_right).getVisibility());
+    }
 }

@@ -28,6 +28,7 @@ import com.fenrelin.base.okgirl.model.ThumbnailModel;
 import com.fenrelin.base.okgirl.view.CopyImageView;
 import com.fenrelin.base.okgirl.view.PhotoViewPager;
 import com.fenrelin.base.okgirl.view.ThumbnailItemView;
+import com.fenrelin.base.okgirl.view.ThumbnailView;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Rule;
@@ -78,10 +79,16 @@ public class PhotoActivityTest {
         idle(100);
         Intent intent = shadowOf(home).getNextStartedActivity();
         shadowOf(home).clearNextStartedActivities();
+        assertEquals(card, intent.getIntExtra(PhotoActivity.EXTRA_POSITION, -1));
         open(intent);
     }
 
     private void open(Intent intent) throws Exception {
+        start(intent);
+        ContentServerRule.waitFor(() -> activity.findViewById(R.id.photo_img_download).getVisibility() == View.VISIBLE);
+    }
+
+    private void start(Intent intent) {
         ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class, intent).create();
         // On a device the first frame is laid out before the set arrives, and the pager makes no
         // page while it has no size; lay the screen out here before the set can arrive too.
@@ -92,7 +99,6 @@ public class PhotoActivityTest {
         content.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
         activity = controller.start().postCreate(null).resume().visible().get();
         pager = (PhotoViewPager) activity.findViewById(R.id.photo_img_content);
-        ContentServerRule.waitFor(() -> activity.findViewById(R.id.photo_img_download).getVisibility() == View.VISIBLE);
     }
 
     private List<ThumbnailModel.ThumbnailEntity> entities() throws Exception {
@@ -278,8 +284,10 @@ public class PhotoActivityTest {
         assertTrue(java.util.Arrays.equals(servedImage("set01", fullImageName()), Files.readAllBytes(picked.toPath())));
     }
 
-    @Test
-    public void downloadBeforeTheImageIsLoadedFails() throws Exception {
+    /**
+     * The viewer's intent for set01, once the API host alone is served and its base info loaded.
+     */
+    private Intent set01WithoutImages() throws Exception {
         server.serveApiOnly(folder.newFolder("data"));
         OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
         app.loadBaseInfo(app);
@@ -287,9 +295,34 @@ public class PhotoActivityTest {
         Intent intent = new Intent(app, PhotoActivity.class);
         intent.putExtra(PhotoActivity.EXTRA_UUID, "set01");
         intent.putExtra(PhotoActivity.EXTRA_ID, 101L);
-        open(intent);
+        return intent;
+    }
+
+    @Test
+    public void downloadBeforeTheImageIsLoadedFails() throws Exception {
+        open(set01WithoutImages());
         activity.findViewById(R.id.photo_img_download).performClick();
         assertEquals("The image is not loaded yet, so the download failed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoWhoseFirstLoadFailsIsAskedForAgain() throws Exception {
+        start(set01WithoutImages());
+        Field retries = ThumbnailView.class.getDeclaredField("retryCount");
+        retries.setAccessible(true);
+        // one main looper task at a time, until the first page's image has failed once
+        long end = System.currentTimeMillis() + 10000;
+        CopyImageView image = null;
+        while (image == null || retries.getInt(image) == 0) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+            if (pager.getChildCount() > 0)
+                image = (CopyImageView) pager.getChildAt(0).findViewById(R.id.image_content);
+        }
+        server.serve(new File("stubs/server/data"));
+        CopyImageView first = image;
+        ContentServerRule.waitFor(() -> first.isLoaded());
     }
 
     @Test
