@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.fenrelin.base.okgirl.activity.PhotoActivity;
 import com.fenrelin.base.okgirl.ads.AdManager;
+import com.fenrelin.base.okgirl.application.OkGirlApplication;
 import com.fenrelin.base.okgirl.g.Preferences;
 import com.fenrelin.base.okgirl.g.StorageHelper;
 import com.fenrelin.base.okgirl.http.RetrofitFactory;
@@ -15,6 +16,7 @@ import com.github.talberia.widget.recyclerviewlayout.HeaderFooterAdapter;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -70,6 +72,21 @@ public class ContentServerRule extends ExternalResource {
         Files.createSymbolicLink(new File(data, "api.sample.example").toPath(),
                 new File("stubs/server/data/api.sample.example").getAbsoluteFile().toPath());
         serve(data);
+    }
+
+    /**
+     * Serves the data folder with an API host whose base info lists the given backup URLs, and
+     * waits until the app has loaded that base info.
+     */
+    public OkGirlApplication serveBackups(File data, String backups) throws Exception {
+        File api = new File(data, "api.sample.example");
+        api.mkdirs();
+        Files.write(new File(api, "base").toPath(), ("{\"e\": 0, \"f\": 4, \"bl\": [" + backups + "]}").getBytes());
+        serve(data);
+        OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
+        app.loadBaseInfo(app);
+        waitFor(() -> app.getFreeCount() == 4);
+        return app;
     }
 
     @Override

@@ -19,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -101,27 +100,13 @@ public class HomePageActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /**
-     * Serves an API host with the given backup URLs in its base info, and loads that base info.
-     */
-    private OkGirlApplication serveBackups(String backups) throws Exception {
-        File api = new File(folder.getRoot(), "api.sample.example");
-        api.mkdirs();
-        Files.write(new File(api, "base").toPath(), ("{\"e\": 0, \"f\": 4, \"bl\": [" + backups + "]}").getBytes());
-        server.serve(folder.getRoot());
-        OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
-        app.loadBaseInfo(app);
-        ContentServerRule.waitFor(() -> app.getFreeCount() == 4);
-        return app;
-    }
-
     @Test
     public void failedRequestMovesToTheNextBackupUrlAndRetries() throws Exception {
         File backup = new File(folder.getRoot(), "backup.sample.example");
         backup.mkdirs();
         Files.write(new File(backup, "sets.json").toPath(),
                 ("[{\"uid\": \"b1\", \"id\": 1, \"c\": 1, \"u\": 1765800000, \"d\": \"2026\", \"t\": 256, \"cv\": []}]").getBytes());
-        OkGirlApplication app = serveBackups("\"http://backup.sample.example/\"");
+        OkGirlApplication app = server.serveBackups(folder.getRoot(), "\"http://backup.sample.example/\"");
 
         open();
         assertEquals(1, dataCount());
@@ -130,7 +115,7 @@ public class HomePageActivityTest {
 
     @Test
     public void aBackupUrlThatIsNotAUrlCountsAsAFailedRequest() throws Exception {
-        OkGirlApplication app = serveBackups("\"not a url\"");
+        OkGirlApplication app = server.serveBackups(folder.getRoot(), "\"not a url\"");
         Robolectric.buildActivity(HomePageActivity.class).setup();
         // the default URL has no sets, the backup can't be used, and the list comes round again
         ContentServerRule.waitFor(() -> app.isBackupUrlActive() && app.getApiUrl().equals(app.getDefaultApiUrl()));

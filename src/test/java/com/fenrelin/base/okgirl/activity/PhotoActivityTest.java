@@ -292,6 +292,10 @@ public class PhotoActivityTest {
         OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
         app.loadBaseInfo(app);
         ContentServerRule.waitFor(() -> app.getPermission() == 100);
+        return set01(app);
+    }
+
+    private static Intent set01(OkGirlApplication app) {
         Intent intent = new Intent(app, PhotoActivity.class);
         intent.putExtra(PhotoActivity.EXTRA_UUID, "set01");
         intent.putExtra(PhotoActivity.EXTRA_ID, 101L);
@@ -327,19 +331,10 @@ public class PhotoActivityTest {
 
     @Test
     public void withNoUsableApiUrlTheViewerShowsTheRequestError() throws Exception {
-        File api = new File(folder.getRoot(), "api.sample.example");
-        api.mkdirs();
-        Files.write(new File(api, "base").toPath(), "{\"e\": 0, \"f\": 4, \"bl\": [\"a\", \"b\", \"c\"]}".getBytes());
-        server.serve(folder.getRoot());
-        OkGirlApplication app = (OkGirlApplication) RuntimeEnvironment.getApplication();
-        app.loadBaseInfo(app);
-        ContentServerRule.waitFor(() -> app.getFreeCount() == 4);
+        OkGirlApplication app = server.serveBackups(folder.getRoot(), "\"a\", \"b\", \"c\"");
         // from the first backup on, the viewer tries three URLs that Retrofit can't take
         app.advanceBackupUrl();
-        Intent intent = new Intent(app, PhotoActivity.class);
-        intent.putExtra(PhotoActivity.EXTRA_UUID, "set01");
-        intent.putExtra(PhotoActivity.EXTRA_ID, 101L);
-        Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+        Robolectric.buildActivity(PhotoActivity.class, set01(app)).setup();
         assertEquals(app.getString(R.string.homepage_request_error), ShadowToast.getTextOfLatestToast());
     }
 
