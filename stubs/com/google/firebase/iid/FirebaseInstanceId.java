@@ -3,21 +3,21 @@ package com.google.firebase.iid;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase's instance id, which is not served here: a() gives the one instance and
- * d() its token, made on first use on this device.
+ * Stand-in for Firebase's instance id, which is not served here: getInstance() gives the one
+ * instance and getToken() its token, made on first use on this device.
  */
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
     private String token;
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
         return instance;
     }
 
-    public synchronized String d() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

@@ -6,16 +6,16 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's token service, which is not served here: each start is a token
- * refresh, handed to a().
+ * refresh, handed to onTokenRefresh().
  */
 public class FirebaseInstanceIdService extends Service {
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

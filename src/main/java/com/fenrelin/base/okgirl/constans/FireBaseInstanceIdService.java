@@ -6,12 +6,13 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class FireBaseInstanceIdService extends FirebaseInstanceIdService {
 
     /**
-     * The base a() runs first, then d() is called on FirebaseInstanceId.a().
+     * The base onTokenRefresh() runs first, then getToken() is called on
+     * FirebaseInstanceId.getInstance().
      */
     @Override
-    public void a() {
-        super.a();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
 
-        FirebaseInstanceId.a().d();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }
