@@ -120,7 +120,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 				showLoadingDialog();
 				downloader = new ImageDownloader(PhotoActivity.this, imgUrl, filename,
 						entity.getFullSize(), PhotoActivity.this);
-				downloader.start2();
+				downloader.start();
 			}
 		}
 	};

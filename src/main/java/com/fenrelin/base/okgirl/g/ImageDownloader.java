@@ -175,7 +175,7 @@ public class ImageDownloader implements Runnable {
 	 * Fails immediately on the caller's thread when there is no storage or the folder cannot be
 	 * made. Otherwise the copy runs on a new thread.
 	 */
-	public void start2() 
+	public void start()
 	{
 		if (this.getState() == STATE_UNAVALIABLE) 
 		{
