@@ -508,8 +508,8 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onSavedToMedia(String tmpName) {
-		startCreateDocument("image/*", tmpName);
+	public void onSavedToMedia(String fileName) {
+		startCreateDocument("image/*", fileName);
 	}
 
 	private void onDownloadResult(boolean result, String url, String filePath) {

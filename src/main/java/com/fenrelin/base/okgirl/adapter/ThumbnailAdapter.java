@@ -51,9 +51,9 @@ public class ThumbnailAdapter extends HeaderFooterAdapter {
 
 	protected ThumbnailViewHolder createThumbnailViewHolder(ViewGroup viewGroup, int i) {
 		ThumbnailItemView view = new ThumbnailItemView(context);
-		ThumbnailViewHolder homePageViewHolder = new ThumbnailViewHolder(view);
+		ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(view);
 		loadedFlags.add(false);
-		return homePageViewHolder;
+		return thumbnailViewHolder;
 	}
 
 	protected void bindThumbnailViewHolder(ThumbnailViewHolder holder, int position) {

@@ -22,7 +22,7 @@ public class ImageDownloader implements Runnable {
     public interface Listener {
 
         void onSuccess(String cacheKey, String path);
-        void onSavedToMedia(String cacheKey);
+        void onSavedToMedia(String fileName);
         void onFailure(String cacheKey);
     }
 	

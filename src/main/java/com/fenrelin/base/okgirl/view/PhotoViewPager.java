@@ -139,13 +139,13 @@ public class PhotoViewPager extends ViewPager {
             int lockedCount = itemCount - freeCount;
             title = String.format(title, lockedCount);
 
-            AlertDialog.Builder dlgSignout = new AlertDialog.Builder(getContext());
-            dlgSignout.setCancelable(false);
-            dlgSignout.setIcon(R.mipmap.ic_logo);
-            dlgSignout.setTitle(title);
-            dlgSignout.setMessage(getResources().getString(R.string.ad_dlg_content));
+            AlertDialog.Builder adDialog = new AlertDialog.Builder(getContext());
+            adDialog.setCancelable(false);
+            adDialog.setIcon(R.mipmap.ic_logo);
+            adDialog.setTitle(title);
+            adDialog.setMessage(getResources().getString(R.string.ad_dlg_content));
 
-            dlgSignout.setPositiveButton(R.string.ad_dlg_button_watch, new DialogInterface.OnClickListener() {
+            adDialog.setPositiveButton(R.string.ad_dlg_button_watch, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     adShowing = false;
@@ -171,7 +171,7 @@ public class PhotoViewPager extends ViewPager {
                 }
             });
 
-            dlgSignout.setNegativeButton(R.string.ad_dlg_button_later, new DialogInterface.OnClickListener() {
+            adDialog.setNegativeButton(R.string.ad_dlg_button_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     adShowing = false;
@@ -188,7 +188,7 @@ public class PhotoViewPager extends ViewPager {
                 }
             });
 
-            dlgSignout.show();
+            adDialog.show();
             isShowAD = true;
             adShowing = true;
         }
