@@ -21,7 +21,6 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -198,7 +197,6 @@ public class CopyImageView extends ThumbnailView {
                 if (flingRunnable != null) {
                     flingRunnable.cancel();
                 }
-                final float maximumFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity();
                 flingRunnable = new FlingRunnable(velocityX, velocityY);
                 post(flingRunnable);
                 isFlinging = true;
@@ -316,7 +314,6 @@ public class CopyImageView extends ThumbnailView {
                     currentScale = maxScale;
                 }
             }
-            float percentage = currentScale * ratio;
             imageMatrix.postScale(ratio, ratio, scaleCenter.x, scaleCenter.y);
             setImageMatrix(imageMatrix);
         }
@@ -340,11 +337,11 @@ public class CopyImageView extends ThumbnailView {
                 return;
             }
 
-            Rect adjustedDrect = new Rect();
-            adjustedDrect.set(currentRect);
+            Rect adjustedRect = new Rect();
+            adjustedRect.set(currentRect);
 
             boolean needAnimate = false;
-            if (adjustedDrect.top > 0 || adjustedDrect.left > 0 || adjustedDrect.bottom < viewHeight || adjustedDrect.right < viewWidth) {
+            if (adjustedRect.top > 0 || adjustedRect.left > 0 || adjustedRect.bottom < viewHeight || adjustedRect.right < viewWidth) {
                 needAnimate = true;
             }
 
@@ -359,41 +356,41 @@ public class CopyImageView extends ThumbnailView {
                 // moves the bottom to viewHeight - offsetY. For an image shorter than the view,
                 // offsetY is the centring margin, so both rules give the centred position.
                 if (currentScale > fitScale) {
-                    if (adjustedDrect.top > 0) {
-                        adjustedDrect.bottom = (int) (adjustedDrect.bottom + offsetY - adjustedDrect.top + 0.5);
-                        adjustedDrect.top = (int) offsetY;
+                    if (adjustedRect.top > 0) {
+                        adjustedRect.bottom = (int) (adjustedRect.bottom + offsetY - adjustedRect.top + 0.5);
+                        adjustedRect.top = (int) offsetY;
                     }
-                    if (adjustedDrect.bottom < viewHeight) {
-                        adjustedDrect.bottom = (int) (viewHeight - offsetY + 0.5);
-                        adjustedDrect.top = (int) (adjustedDrect.bottom - imageHeight * currentScale + 0.5);
+                    if (adjustedRect.bottom < viewHeight) {
+                        adjustedRect.bottom = (int) (viewHeight - offsetY + 0.5);
+                        adjustedRect.top = (int) (adjustedRect.bottom - imageHeight * currentScale + 0.5);
                     }
-                    if (adjustedDrect.left > 0) {
-                        adjustedDrect.right = (int) (adjustedDrect.right + offsetX - adjustedDrect.left + 0.5);
-                        adjustedDrect.left = (int) offsetX;
+                    if (adjustedRect.left > 0) {
+                        adjustedRect.right = (int) (adjustedRect.right + offsetX - adjustedRect.left + 0.5);
+                        adjustedRect.left = (int) offsetX;
                     }
-                    if (adjustedDrect.right < viewWidth) {
-                        adjustedDrect.right = (int) (viewWidth - offsetX + 0.5);
-                        adjustedDrect.left = (int) (adjustedDrect.right - imageWidth * currentScale + 0.5);
+                    if (adjustedRect.right < viewWidth) {
+                        adjustedRect.right = (int) (viewWidth - offsetX + 0.5);
+                        adjustedRect.left = (int) (adjustedRect.right - imageWidth * currentScale + 0.5);
                     }
                 }
                 if (currentScale == fitScale) {
                     if (!isSmallImage) {
-                        // fitRect is taken by reference here, so adjustedDrect must not be changed
+                        // fitRect is taken by reference here, so adjustedRect must not be changed
                         // after this assignment.
-                        adjustedDrect = fitRect;
+                        adjustedRect = fitRect;
                     } else {
-                        if (adjustedDrect.top > 0) {
-                            adjustedDrect = fitRect;
-                        } else if (adjustedDrect.bottom < viewHeight) {
-                            adjustedDrect.top += viewHeight - adjustedDrect.bottom;
-                            adjustedDrect.bottom = viewHeight;
+                        if (adjustedRect.top > 0) {
+                            adjustedRect = fitRect;
+                        } else if (adjustedRect.bottom < viewHeight) {
+                            adjustedRect.top += viewHeight - adjustedRect.bottom;
+                            adjustedRect.bottom = viewHeight;
                         }
                     }
                 }
 
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, adjustedDrect.left})).with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentY, adjustedDrect.top}));
-                animatorSet.setDuration((long) animationDuration);
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentX", currentX, adjustedRect.left)).with(ObjectAnimator.ofFloat(this, "mCurrentY", currentY, adjustedRect.top));
+                animatorSet.setDuration(animationDuration);
                 animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -449,25 +446,25 @@ public class CopyImageView extends ThumbnailView {
             rect.top = (int) (values[Matrix.MTRANS_Y] + 0.5);
             rect.bottom = (int) (values[Matrix.MTRANS_Y] + fitScale * imageHeight + 0.5);
             if (currentRect.top > 0) {
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentY, fitRect.top})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, fitRect.left}));
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentY", currentY, fitRect.top)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentX", currentX, fitRect.left));
             } else if (currentRect.bottom < viewHeight) {
                 rect.top += viewHeight - rect.bottom;
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentY, rect.top})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, fitRect.left}));
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentY", currentY, rect.top)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentX", currentX, fitRect.left));
             } else {
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, fitRect.left}));
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentX", currentX, fitRect.left));
             }
         } else {
-            animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                    with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentY, fitRect.top})).
-                    with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, fitRect.left}));
+            animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                    with(ObjectAnimator.ofFloat(this, "mCurrentY", currentY, fitRect.top)).
+                    with(ObjectAnimator.ofFloat(this, "mCurrentX", currentX, fitRect.left));
         }
         // This is 0.9 of animationDuration, 270 ms with the default of 300.
-        animatorSet.setDuration((long) (((double) animationDuration) * 0.9d));
+        animatorSet.setDuration((long) (animationDuration * 0.9d));
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -530,19 +527,19 @@ public class CopyImageView extends ThumbnailView {
                 rect.right = viewWidth;
             }
         }
-        if (doubleTapScale * imageWidth < ((float) viewWidth)) {
-            rect.left = (int) (((float) viewWidth) - doubleTapScale * imageWidth) / 2;
-            rect.right = (int) (((float) rect.left) + doubleTapScale * imageWidth);
+        if (doubleTapScale * imageWidth < viewWidth) {
+            rect.left = (int) (viewWidth - doubleTapScale * imageWidth) / 2;
+            rect.right = (int) (rect.left + doubleTapScale * imageWidth);
         }
-        if (doubleTapScale * imageHeight < ((float) viewHeight)) {
-            rect.top = (int) (((float) viewHeight) - doubleTapScale * imageHeight) / 2;
-            rect.bottom = (int) (((float) rect.top) + doubleTapScale * imageHeight);
+        if (doubleTapScale * imageHeight < viewHeight) {
+            rect.top = (int) (viewHeight - doubleTapScale * imageHeight) / 2;
+            rect.bottom = (int) (rect.top + doubleTapScale * imageHeight);
         }
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, doubleTapScale})).
-                with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentX, rect.left})).
-                with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentY, rect.top}));
-        animatorSet.setDuration((long) (((float) animationDuration) * 0.9f));
+        animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, doubleTapScale)).
+                with(ObjectAnimator.ofFloat(this, "mCurrentX", currentX, rect.left)).
+                with(ObjectAnimator.ofFloat(this, "mCurrentY", currentY, rect.top));
+        animatorSet.setDuration((long) (animationDuration * 0.9f));
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -582,26 +579,26 @@ public class CopyImageView extends ThumbnailView {
             // a gap, Y is shifted so the bottom meets the view bottom. Otherwise only X and scale
             // animate.
             if (rect.top > 0) {
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentRect.left, fitRect.left})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentRect.top, fitRect.top}));
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentX", currentRect.left, fitRect.left)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentY", currentRect.top, fitRect.top));
             } else if (rect.bottom < viewHeight) {
                 rect.top += viewHeight - rect.bottom;
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentRect.left, fitRect.left})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentRect.top, rect.top}));
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentX", currentRect.left, fitRect.left)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentY", currentRect.top, rect.top));
             } else {
-                animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                        with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentRect.left, fitRect.left}));
+                animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                        with(ObjectAnimator.ofFloat(this, "mCurrentX", currentRect.left, fitRect.left));
             }
         } else {
-            animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, fitScale})).
-                    with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentX", new float[]{currentRect.left, fitRect.left})).
-                    with(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentY", new float[]{currentRect.top, fitRect.top}));
+            animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, fitScale)).
+                    with(ObjectAnimator.ofFloat(this, "mCurrentX", currentRect.left, fitRect.left)).
+                    with(ObjectAnimator.ofFloat(this, "mCurrentY", currentRect.top, fitRect.top));
         }
         // The duration grows with how far the zoom travels. At twice fit it is 300 * 2 / 2 = 300
         // ms; at three times fit it is 450 ms.
-        animatorSet.setDuration((long) (((float) animationDuration) * 1.0f * currentScale / fitScale / 2.0f));
+        animatorSet.setDuration((long) (animationDuration * currentScale / fitScale / 2.0f));
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -634,8 +631,8 @@ public class CopyImageView extends ThumbnailView {
         }
         isZoomAnimating = true;
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat(CopyImageView.this, "mCurrentScale", new float[]{currentScale, mediumScale}));
-        animatorSet.setDuration((long) (((float) animationDuration) * 0.57f));
+        animatorSet.play(ObjectAnimator.ofFloat(this, "mCurrentScale", currentScale, mediumScale));
+        animatorSet.setDuration((long) (animationDuration * 0.57f));
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -661,7 +658,7 @@ public class CopyImageView extends ThumbnailView {
     private float getPinchDistance(MotionEvent event) {
         float x = event.getX(1) - event.getX(0);
         float y = event.getY(1) - event.getY(0);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
@@ -710,9 +707,9 @@ public class CopyImageView extends ThumbnailView {
     /**
      * The detector offers quick scale only from API 19, so older versions skip the call.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setQuickScaleEnabled(boolean quickScaleEnabled) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scaleDetector.setQuickScaleEnabled(quickScaleEnabled);
         }
     }
@@ -777,13 +774,13 @@ public class CopyImageView extends ThumbnailView {
                         // outside fitRect, and the view centre otherwise.
                         if (currentScale < fitScale) {
                             if (fitRect.bottom < ((event.getY(1) + event.getY(0)) / 2.0f)) {
-                                scaleCenter.set((float) (viewWidth / 2), (float) fitRect.bottom);
+                                scaleCenter.set(viewWidth / 2, fitRect.bottom);
                                 break;
                             } else if (fitRect.top > ((event.getY(1) + event.getY(0)) / 2.0f)) {
-                                scaleCenter.set((float) (viewWidth / 2), (float) fitRect.top);
+                                scaleCenter.set(viewWidth / 2, fitRect.top);
                                 break;
                             } else {
-                                scaleCenter.set((float) (viewWidth / 2), (float) (viewHeight / 2));
+                                scaleCenter.set(viewWidth / 2, viewHeight / 2);
                                 break;
                             }
                         }
@@ -835,8 +832,8 @@ public class CopyImageView extends ThumbnailView {
             // The -1 sentinels mean only the first bitmap after onImageLoaded sets the size and
             // the fit matrix.
             if (imageWidth == -1 && imageHeight == -1) {
-                imageWidth = (float) bm.getWidth();
-                imageHeight = (float) bm.getHeight();
+                imageWidth = bm.getWidth();
+                imageHeight = bm.getHeight();
                 initializeFitMatrix();
             }
         }
@@ -847,8 +844,8 @@ public class CopyImageView extends ThumbnailView {
         super.setImageResource(resId);
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
         if (bitmap != null && imageWidth == -1 && imageHeight == -1) {
-            imageWidth = (float) bitmap.getWidth();
-            imageHeight = (float) bitmap.getHeight();
+            imageWidth = bitmap.getWidth();
+            imageHeight = bitmap.getHeight();
             initializeFitMatrix();
         }
     }
@@ -888,7 +885,7 @@ public class CopyImageView extends ThumbnailView {
             imageMatrix = new Matrix();
             imageMatrix.set(getImageMatrix());
             setScaleType(ImageView.ScaleType.MATRIX);
-            float minRatio = Math.min(((float) viewWidth) / imageWidth, ((float) viewHeight) / imageHeight);
+            float minRatio = Math.min(viewWidth / imageWidth, viewHeight / imageHeight);
 
             if (mediumScale == -1 && fitScale == -1 && imageMatrix != null) {
                 fitScale = minRatio;
@@ -898,9 +895,9 @@ public class CopyImageView extends ThumbnailView {
                 // 10.8.
                 if (fitScale * 3.0F * imageWidth < viewWidth) {
                     isSmallImage = true;
-                    fitScale = (float) viewWidth / imageWidth;
-                    mediumScale = (float) ((double) fitScale * 3.0D);
-                    minScale = (float) ((double) fitScale * 0.5D);
+                    fitScale = viewWidth / imageWidth;
+                    mediumScale = fitScale * 3.0F;
+                    minScale = fitScale * 0.5F;
                     maxScale = 5.0F * fitScale;
                     doubleTapScale = 2.0F * fitScale;
                     imageMatrix.setScale(fitScale, fitScale);
@@ -912,13 +909,13 @@ public class CopyImageView extends ThumbnailView {
                     // The scale limits are multiples of fitScale: min 0.5, double tap 2, medium 3
                     // and max 5. An image of 2000 x 1000 in 1080 x 1920 gets fitScale 0.54 and is
                     // centred with offsetY (1920 - 540) / 2 = 690.
-                    mediumScale = (float) ((double) fitScale * 3.0D);
-                    minScale = (float) ((double) fitScale * 0.5D);
+                    mediumScale = fitScale * 3.0F;
+                    minScale = fitScale * 0.5F;
                     maxScale = 5.0F * fitScale;
                     doubleTapScale = 2.0F * fitScale;
                     imageMatrix.setScale(fitScale, fitScale);
-                    offsetX = (float) viewWidth - imageWidth * fitScale;
-                    offsetY = (float) viewHeight - imageHeight * fitScale;
+                    offsetX = viewWidth - imageWidth * fitScale;
+                    offsetY = viewHeight - imageHeight * fitScale;
                     offsetX /= 2.0F;
                     offsetY /= 2.0F;
                     imageMatrix.postTranslate(offsetX, offsetY);
@@ -942,9 +939,6 @@ public class CopyImageView extends ThumbnailView {
 
     private void updateImageBounds() {
         if (imageMatrix != null) {
-            imageMatrix.set(imageMatrix);
-        }
-        if (imageMatrix != null) {
             imageMatrix.getValues(matrixValues);
             currentX = matrixValues[Matrix.MTRANS_X];
             currentY = matrixValues[Matrix.MTRANS_Y];
@@ -956,12 +950,12 @@ public class CopyImageView extends ThumbnailView {
             if (scaledImageWidth > viewWidth) {
                 offsetX = 0.0f;
             } else {
-                offsetX = (((float) viewWidth) - scaledImageWidth) / 2.0f;
+                offsetX = (viewWidth - scaledImageWidth) / 2.0f;
             }
             if (scaledImageHeight > viewHeight) {
                 offsetY = 0.0f;
             } else {
-                offsetY = (((float) viewHeight) - scaledImageHeight) / 2.0f;
+                offsetY = (viewHeight - scaledImageHeight) / 2.0f;
             }
             // The 66 px vertical slack exists only when the image is at least as tall as the view.
             if (scaledImageHeight >= viewHeight) {
@@ -997,7 +991,7 @@ public class CopyImageView extends ThumbnailView {
         if (translation >= -10 && direction < 0) {
             return false;
         }
-        if (Math.abs(translation) + ((float) viewWidth) + 10.0f >= scaledImageWidth && direction > 0) {
+        if (Math.abs(translation) + viewWidth + 10.0f >= scaledImageWidth && direction > 0) {
             return false;
         }
         return true;
@@ -1042,8 +1036,6 @@ public class CopyImageView extends ThumbnailView {
             } else {
                 maxY = startY;
                 minY = startY;
-            }
-            if (isSmallImage || !(scaledImageWidth < viewWidth)) {
             }
             int overY = dpToPx(44.0f);
             scroller.fling(startX, startY, (int) velocityX, (int) velocityY, minX, maxX, minY, maxY, 0, overY);
