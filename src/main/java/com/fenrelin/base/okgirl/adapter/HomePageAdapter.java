@@ -78,7 +78,7 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 				// tag 1: first item, 2: first item of a date group, 3: same group as the previous item
 				if (i == 0) {
 					sViewHolder.getStickyHeader().setVisibility(View.VISIBLE);
-					sViewHolder.itemView.setTag((Integer) 1);
+					sViewHolder.itemView.setTag(1);
 				} else {
 					String previousGrpTitle = "";
 					if (items.size() > 1) {
@@ -86,10 +86,10 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 					}
 					if (!android.text.TextUtils.equals(dateGroupTitle, previousGrpTitle)) {
 						sViewHolder.getStickyHeader().setVisibility(View.VISIBLE);
-						sViewHolder.itemView.setTag((Integer) 2);
+						sViewHolder.itemView.setTag(2);
 					} else {
 						sViewHolder.getStickyHeader().setVisibility(View.GONE);
-						sViewHolder.itemView.setTag((Integer) 3);
+						sViewHolder.itemView.setTag(3);
 					}
 				}
 				sViewHolder.itemView.setContentDescription(dateGroupTitle);

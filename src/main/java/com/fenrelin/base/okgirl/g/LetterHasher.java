@@ -13,7 +13,7 @@ public class LetterHasher {
 
     public static String encode(String input, long seed, long multiplier, long increment) {
         String output = "";
-        long hash = seed % 65536;
+        long hash = seed % MAXIMUM;
         // For non-negative arguments the multiplier becomes 2 or 3 and the increment 1 or 2.
         multiplier = multiplier % 2 + 2;
         increment = increment % 2 + 1;
