@@ -72,8 +72,8 @@ public class AdMobInterstitial extends AdListener implements RewardedVideoAdList
      * A failed load is not retried; a new request is made only after a close.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AdMobInterstitial extends AdListener implements RewardedVideoAdList
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 }

@@ -133,7 +133,7 @@ public class AdMobRewardedVideo implements RewardedVideoAdListener {
      * stops. That is at most 25 seconds of retrying, until requestAd is called again from a close.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         synchronized (lock) {
             loading = false;
             failureCount++;

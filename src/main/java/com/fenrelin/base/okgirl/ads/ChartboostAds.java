@@ -183,8 +183,8 @@ public class ChartboostAds extends ChartboostDelegate {
     }
 
     @Override
-    public void didClickRewardedVideo(String s) {
-        Log.i("ADChartBoostIntersitial", "didClickRewardedVideo  " + s);
+    public void didClickRewardedVideo(String location) {
+        Log.i("ADChartBoostIntersitial", "didClickRewardedVideo  " + location);
     }
 
     @Override
