@@ -425,7 +425,7 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
     @Override
-	public void onPageScrollStateChanged(int index) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

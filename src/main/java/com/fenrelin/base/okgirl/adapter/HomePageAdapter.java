@@ -21,13 +21,13 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 
 
 	@Override
-	protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int i) {
-		return createHomeViewHolder(viewGroup, i);
+	protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHomeViewHolder(viewGroup, viewType);
 	}
 
 	@Override
-	protected void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		bindItem((HomePageViewHolder) viewHolder, i);
+	protected void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		bindItem((HomePageViewHolder) viewHolder, position);
 	}
 
 	static class HomePageViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 		this.items = items;
 	}
 
-	protected HomePageViewHolder createHomeViewHolder(ViewGroup viewGroup, int i) {
+	protected HomePageViewHolder createHomeViewHolder(ViewGroup viewGroup, int viewType) {
 		SetGraphView view = new SetGraphView(context);
 		HomePageViewHolder homePageViewHolder = new HomePageViewHolder(view);
 		return homePageViewHolder;
@@ -65,24 +65,24 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		if (viewHolder instanceof HomePageViewHolder) {
-			if (items != null && items.size() > i) {
+			if (items != null && items.size() > position) {
 				HomePageViewHolder sViewHolder = (HomePageViewHolder) viewHolder;
-				HomePageInfoModel.SetGraphsEntity item = items.get(i);
+				HomePageInfoModel.SetGraphsEntity item = items.get(position);
 
 				String dateGroupTitle = context.getString(R.string.homepage_update) + DateFormatter.formatDate(item.getDateTime() * 1000L);
 				sViewHolder.getStickyHeader().setSticky(dateGroupTitle);
 				sViewHolder.getStickyHeader().setTotal(String.format(context.getString(R.string.homepage_view_count), item.getCount()));
 
 				// tag 1: first item, 2: first item of a date group, 3: same group as the previous item
-				if (i == 0) {
+				if (position == 0) {
 					sViewHolder.getStickyHeader().setVisibility(View.VISIBLE);
 					sViewHolder.itemView.setTag(1);
 				} else {
 					String previousGrpTitle = "";
 					if (items.size() > 1) {
-						previousGrpTitle = context.getString(R.string.homepage_update) + DateFormatter.formatDate(items.get(i - 1).getDateTime() * 1000L);
+						previousGrpTitle = context.getString(R.string.homepage_update) + DateFormatter.formatDate(items.get(position - 1).getDateTime() * 1000L);
 					}
 					if (!android.text.TextUtils.equals(dateGroupTitle, previousGrpTitle)) {
 						sViewHolder.getStickyHeader().setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class HomePageAdapter extends HeaderFooterAdapter {
 				sViewHolder.itemView.setContentDescription(dateGroupTitle);
 			}
 		}
-		super.onBindViewHolder(viewHolder, i);
+		super.onBindViewHolder(viewHolder, position);
 	}
 
 	@Override

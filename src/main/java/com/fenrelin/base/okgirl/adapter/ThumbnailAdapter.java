@@ -31,13 +31,13 @@ public class ThumbnailAdapter extends HeaderFooterAdapter {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int i) {
-		return createThumbnailViewHolder(viewGroup, i);
+	protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int viewType) {
+		return createThumbnailViewHolder(viewGroup, viewType);
 	}
 
 	@Override
-	protected void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		bindThumbnailViewHolder((ThumbnailViewHolder) viewHolder, i);
+	protected void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		bindThumbnailViewHolder((ThumbnailViewHolder) viewHolder, position);
 	}
 
 	public ThumbnailAdapter(Context context, ThumbnailModel model, String sourceUrl, ThumbnailItemView.SelectionListener listener) {
@@ -49,7 +49,7 @@ public class ThumbnailAdapter extends HeaderFooterAdapter {
 		this.sourceUrl = sourceUrl;
 	}
 
-	protected ThumbnailViewHolder createThumbnailViewHolder(ViewGroup viewGroup, int i) {
+	protected ThumbnailViewHolder createThumbnailViewHolder(ViewGroup viewGroup, int viewType) {
 		ThumbnailItemView view = new ThumbnailItemView(context);
 		ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(view);
 		loadedFlags.add(false);
